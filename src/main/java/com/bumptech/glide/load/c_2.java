@@ -1,0 +1,139 @@
+package com.bumptech.glide.load;
+
+import a3.w_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+public final class c_2 {
+
+    /**
+     * Returns the first result other than -1, trying the parsers in order. Returns -1 for a null
+     * stream, an empty list, or when no parser succeeds.
+     */
+    public static int a(List<ImageHeaderParser> parsers, InputStream is, u2.b_2 arrayPool) throws IOException {
+        if (is == null) {
+            return -1;
+        }
+        InputStream wrapped = is;
+        // Streams without mark support are wrapped so that the mark and reset below work.
+        if (!is.markSupported()) {
+            wrapped = new w_2(is, arrayPool);
+        }
+        // 5 MB mark limit so the stream can be reset for every parser
+        wrapped.mark(5242880);
+        int result = -1;
+        int count = parsers.size();
+        for (int i = 0; i < count; i++) {
+            ImageHeaderParser parser = parsers.get(i);
+            try {
+                result = parser.b(wrapped, arrayPool);
+            } finally {
+                // This runs even if the parser throws, so the next parser, or the caller, starts
+                // again at the mark.
+                wrapped.reset();
+            }
+            if (result != -1) {
+                break;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns the first type other than UNKNOWN. Returns UNKNOWN for a null stream, an empty list,
+     * or when no parser matches.
+     */
+    public static ImageHeaderParser.ImageType c(List<ImageHeaderParser> parsers,
+                                                InputStream is, u2.b_2 arrayPool)
+            throws IOException {
+        if (is == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        InputStream wrapped = is;
+        if (!is.markSupported()) {
+            wrapped = new w_2(is, arrayPool);
+        }
+        // 5 MB mark limit so the stream can be reset for every parser
+        wrapped.mark(5242880);
+        int count = parsers.size();
+        for (int i = 0; i < count; i++) {
+            ImageHeaderParser parser = parsers.get(i);
+            try {
+                ImageHeaderParser.ImageType type = parser.d(wrapped);
+                if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                    return type;
+                }
+            } finally {
+                wrapped.reset();// restart stream
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    /**
+     * All parsers read the same buffer. m3.a_2.c runs after each one, even when it throws. A null
+     * buffer gives UNKNOWN.
+     */
+    public static ImageHeaderParser.ImageType d(
+            List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
+        if (buffer == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        int count = parsers.size();
+        for (int i = 0; i < count; i++) {
+            ImageHeaderParser parser = parsers.get(i);
+            try {
+                ImageHeaderParser.ImageType type = parser.a(buffer);
+                if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                    return type;
+                }
+            } finally {
+                m3.a_2.c(buffer);
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+
+
+    /**
+     * reader must be a b_2. Any other implementation fails the cast with a ClassCastException.
+     */
+    public static int b(List<ImageHeaderParser> parsers, c_2.a_2 reader) throws IOException {
+        int count = parsers.size();
+        for (int i = 0; i < count; i++) {
+            ImageHeaderParser parser = parsers.get(i);
+            int result = ((com.bumptech.glide.load.b_2) reader).a(parser);
+            if (result != -1) {
+                return result;
+            }
+        }
+        return -1;
+    }
+
+
+    // Reads the orientation from a file descriptor with a given parser
+    public interface a_2 {
+    }
+    /**
+     * reader must be an a_2. Any other implementation fails the cast with a ClassCastException.
+     */
+    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers, c_2.b_2 reader)
+            throws IOException {
+        int count = parsers.size();
+        for (int i = 0; i < count; i++) {
+            ImageHeaderParser parser = parsers.get(i);
+            ImageHeaderParser.ImageType type = ((com.bumptech.glide.load.a_2) reader).a(parser);
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+    // Reads the image type from a file descriptor with a given parser
+    public interface b_2 {
+    }
+}

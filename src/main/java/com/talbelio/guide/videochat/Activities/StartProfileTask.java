@@ -1,0 +1,23 @@
+package com.talbelio.guide.videochat.Activities;
+
+import android.content.Intent;
+
+import org.strongswan.android.ui.VpnProfileControlActivity;
+
+public final class StartProfileTask implements Runnable {
+    public final ServerConnectTask owner;
+
+    public StartProfileTask(ServerConnectTask childItemViewHolder) {
+        owner = childItemViewHolder;
+    }
+
+    @Override
+    public final void run() {
+        // The profile is named by its UUID string. The result comes back under request code 108,
+        // which DisconnectTask also uses.
+        Intent intent = new Intent(this.owner.activity, VpnProfileControlActivity.class);
+        intent.setAction("com.talbelio.guide.videochat.action.START_PROFILE");
+        intent.putExtra("com.talbelio.guide.videochat.VPN_PROFILE_ID", this.owner.server.getUUID().toString());
+        this.owner.activity.startActivityForResult(intent, 108);
+    }
+}
