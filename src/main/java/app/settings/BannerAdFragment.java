@@ -23,7 +23,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.talbelio.guide.videochat.R;
 import com.talbelio.guide.videochat.VPnClas;
-import e8.AdEligibility;
+import helpers.AdEligibility;
 
 /**
  * Hosts one ad slot that can hold a banner or a native ad. When tryFallback is set, a failed or

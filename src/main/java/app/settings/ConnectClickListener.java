@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talbelio.guide.videochat.VPnClas;
-import e8.AdCompletionCallback;
+import callbacks.AdCompletionCallback;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.callbacks.AdCompletionCallback;
+import callbacks.AdCompletionCallback;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.google.android.gms.ads.BaseAdView;
@@ -219,13 +219,36 @@ public class SpeedTestFragment extends BannerAdFragment {
         public final SpeedTestFragment fragment = SpeedTestFragment.this;
 
         /**
+         * Moves the gauge with each progress snapshot of the running phase, on the UI thread. A
+         * snapshot that reaches the UI thread after a stop or the phase's result is dropped.
+         */
+        @Override
+        public final void onProgress(ClientResponseClass snapshot, TestType testType) {
+            if (getActivity() == null || getActivity().isFinishing()) {
+                return;
+            }
+            String speed = SpeedUtils.formatSpeed(snapshot).replace(",", ".");
+            Runnable progress = testType == TestType.UPLOAD
+                    ? new UploadProgressRunnable(this, speed)
+                    : new DownloadProgressRunnable(this, speed);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    if (!stopped) {
+                        progress.run();
+                    }
+                }
+            });
+        }
+
+        /**
          * Called by the engine with each phase's result. A type named "upload" ends the run. Any
          * other type is treated as the download result and starts the upload phase. View changes
          * go through runOnUiThread.
          */
         public final void onResult(ClientResponseClass result, Throwable error,
                 TestType testType) {
-            if (testType.name.equalsIgnoreCase("upload")) {
+            if (testType.testName.equalsIgnoreCase("upload")) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

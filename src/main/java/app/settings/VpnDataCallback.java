@@ -1,9 +1,9 @@
 package app.settings;
 
 import com.talbelio.guide.videochat.Data.VpnDataModel;
-import d9.ApiCall;
-import d9.ApiCallback;
-import d9.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,14 +11,14 @@ import org.jetbrains.annotations.NotNull;
  * Handles the server list. When resCode is 1, it seeds the stored VPN settings from the first
  * server and refreshes the fragment.
  */
-public final class VpnDataCallback implements ApiCallback<VpnDataModel> {
+public final class VpnDataCallback implements Callback<VpnDataModel> {
 	public final VpnStatusFragment vpnFragment;
 	public VpnDataCallback(@NotNull final VpnStatusFragment vpnFragment) {
 		this.vpnFragment = vpnFragment;
 	}
 
 	@Override
-	public void onFailure(@NotNull final ApiCall<VpnDataModel> call, @NotNull final Throwable t) {
+	public void onFailure(@NotNull final Call<VpnDataModel> call, @NotNull final Throwable t) {
 
 		// A cancelled call is expected, so only other failures are printed.
 		if (!call.isCanceled()) {
@@ -28,26 +28,26 @@ public final class VpnDataCallback implements ApiCallback<VpnDataModel> {
 
 	@Override
 	public void onResponse(
-			@NotNull final ApiCall<VpnDataModel> call,
-			@NotNull final ApiResponse<VpnDataModel> response
+			@NotNull final Call<VpnDataModel> call,
+			@NotNull final Response<VpnDataModel> response
 	) {
 		try {
 			if (response.isSuccessful()) {
-				if (response.body != null && ((VpnDataModel) response.body).getResCode() == 1) {
+				if (response.body() != null && ((VpnDataModel) response.body()).getResCode() == 1) {
 					final String vpn_user_name = vpnFragment.prefs2.getString("vpn_user_name", "");
 					String vpn_password = vpnFragment.prefs2.getString("vpn_password", "");
 					// Seeding happens only when both the stored username and password are empty,
 					// so values already stored are kept. An empty server list leaves the prefs
 					// untouched.
-					if (vpn_user_name.isEmpty() && vpn_password.isEmpty() && ((VpnDataModel) response.body).getServerList().size() > 0) {
+					if (vpn_user_name.isEmpty() && vpn_password.isEmpty() && ((VpnDataModel) response.body()).getServerList().size() > 0) {
 						// There are six separate edits, each applied on its own, and all of them
 						// read server 0.
-						vpnFragment.prefs2.edit().putString("vpn_user_name", ((VpnDataModel.Server) ((VpnDataModel) response.body).getServerList().get(0)).getVpUsername()).apply();
-						vpnFragment.prefs2.edit().putString("vpn_password", ((VpnDataModel.Server) ((VpnDataModel) response.body).getServerList().get(0)).getVpPassword()).apply();
-						vpnFragment.prefs2.edit().putString("vpn_country", ((VpnDataModel.Server) ((VpnDataModel) response.body).getServerList().get(0)).getVpCountry()).apply();
-						vpnFragment.prefs2.edit().putString("vpn_gateway", ((VpnDataModel.Server) ((VpnDataModel) response.body).getServerList().get(0)).getVpServer()).apply();
-						vpnFragment.prefs2.edit().putString("vpn_country_flage", ((VpnDataModel.Server) ((VpnDataModel) response.body).getServerList().get(0)).getVpFlag()).apply();
-						vpnFragment.prefs2.edit().putString("vpn_remark", ((VpnDataModel.Server) ((VpnDataModel) response.body).getServerList().get(0)).getVpRemark()).apply();
+						vpnFragment.prefs2.edit().putString("vpn_user_name", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpUsername()).apply();
+						vpnFragment.prefs2.edit().putString("vpn_password", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpPassword()).apply();
+						vpnFragment.prefs2.edit().putString("vpn_country", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpCountry()).apply();
+						vpnFragment.prefs2.edit().putString("vpn_gateway", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpServer()).apply();
+						vpnFragment.prefs2.edit().putString("vpn_country_flage", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpFlag()).apply();
+						vpnFragment.prefs2.edit().putString("vpn_remark", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpRemark()).apply();
 					}
 					// Runs even when nothing was seeded, so the UI reflects whatever is stored.
 					vpnFragment.updateUi();

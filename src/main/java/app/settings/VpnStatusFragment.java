@@ -36,10 +36,9 @@ import com.talbelio.guide.videochat.Data.ApiLevel;
 import com.talbelio.guide.videochat.R;
 import com.talbelio.guide.videochat.VPnClas;
 
-import main.FragmentHost;
-import utils.AdCompletionCallback;
-import utils.AdEligibility;
-import utils.ApiClientProvider;
+import helpers.AdEligibility;
+import helpers.ApiClientProvider;
+import listeners.FragmentHost;
 
 import java.util.TreeSet;
 
@@ -153,15 +152,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
             vpnProfile.setEspProposal(null);
             vpnProfile.setDnsServers(null);
             this.profileSource.insertProfile(vpnProfile);
-            VPnClas.instance.showInterstitialAd((AppCompatActivity) getActivity(), new AdCompletionCallback() {
-                @Override
-                public final void onFinished() {
-                    VpnStatusFragment vpnStatusFragment = VpnStatusFragment.this;
-                    if (!(vpnStatusFragment.getActivity() == null || vpnStatusFragment.getActivity().isFinishing())) {
-                        vpnStatusFragment.getActivity().runOnUiThread(new VpnStartTask(vpnStatusFragment));
-                    }
-                }
-            });
+            VPnClas.instance.showInterstitialAd((AppCompatActivity) getActivity(), new VpnStartAction(this, vpnProfile));
         }
     }
 
@@ -174,7 +165,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
         VpnHost vpnHost = this.host;
         if (vpnHost != null) {
             // host must be a FragmentHost, or the cast throws.
-            SpeedTestFragment speedTestFragment = ((FragmentHost) vpnHost).owner.speedTest;
+            SpeedTestFragment speedTestFragment = ((FragmentHost) vpnHost).owner.testFragment;
             if (speedTestFragment != null && speedTestFragment.running) {
                 speedTestFragment.toggleTest();
             }
@@ -183,15 +174,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
         if (vpnStateService != null) {
             VpnStateService.State state = vpnStateService.getState();
             if (state == VpnStateService.State.CONNECTING || state == VpnStateService.State.CONNECTED) {
-                VPnClas.instance.showInterstitialAd((AppCompatActivity) getActivity(), new AdCompletionCallback() {
-                    @Override
-                    public final void onFinished() {
-                        VpnStatusFragment vpnStatusFragment = VpnStatusFragment.this;
-                        if (!(vpnStatusFragment.getActivity() == null || vpnStatusFragment.getActivity().isFinishing())) {
-                            vpnStatusFragment.getActivity().runOnUiThread(new VpnDisconnectTask(vpnStatusFragment));
-                        }
-                    }
-                });
+                VPnClas.instance.showInterstitialAd((AppCompatActivity) getActivity(), new VpnDisconnectAction(this));
                 return;
             } else if (Build.VERSION.SDK_INT >= 33) {
                 if (!(getActivity() == null || getActivity().isFinishing())) {
@@ -256,9 +239,9 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
         this.timer = (Chronometer) view.findViewById(R.id.chronometer);
         this.timer.setText("00:00");
         this.toggleImage.setOnClickListener(new ToggleClickListener(this));
-        this.vpnDataLayout.setOnClickListener(new VpnDataClickListener(this));
+        this.vpnDataLayout.setOnClickListener(new ConnectClickListener(this));
         ApiLevel apiLevel = (ApiLevel) ApiClientProvider.getInstance().getApi();
-        apiLevel.getVpnData("3.1", "android").w(new VpnDataCallback(this));
+        apiLevel.getVpnData("3.1", "android").enqueue(new VpnDataCallback(this));
         ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
         if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
             // Ads are loaded once the layout has been measured
@@ -471,7 +454,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
                 this.vpnDataLayout.setVisibility(View.VISIBLE);
                 this.countryText.setText(this.prefs2.getString("vpn_country", ""));
                 this.ipText.setText(this.prefs2.getString("vpn_remark", ""));
-                ((RequestBuilder<?>) Glide.with(getActivity()).load(this.prefs2.getString("vpn_country_flage", "")).k()).into(this.flagImage);
+                ((RequestBuilder<?>) Glide.with(getActivity()).load(this.prefs2.getString("vpn_country_flage", "")).centerCrop()).into(this.flagImage);
                 // chronometerBaseTime is wall-clock ms, and -1 means unset. If it was 90 s ago,
                 // base becomes elapsedRealtime - 90000 and the timer shows 01:30.
                 long baseTime = PreferenceManager.getDefaultSharedPreferences(VPnClas.instance).getLong("chronometerBaseTime", -1L);
@@ -490,7 +473,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
                 this.vpnDataLayout.setVisibility(View.GONE);
                 this.countryText.setText("");
                 this.ipText.setText("");
-                ((RequestBuilder<?>) Glide.with(getActivity()).load(R.drawable.upload).k()).into(this.flagImage);
+                ((RequestBuilder<?>) Glide.with(getActivity()).load(R.drawable.upload).centerCrop()).into(this.flagImage);
                 this.timer.stop();
                 this.timer.setText("00:00");
                 this.timer.invalidate();
@@ -509,7 +492,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
                 this.ipText.setText("");
                 request = Glide.with(getActivity()).load(R.drawable.upload);
             }
-            ((RequestBuilder<?>) request.k()).into(this.flagImage);
+            ((RequestBuilder<?>) request.centerCrop()).into(this.flagImage);
         }
     }
 

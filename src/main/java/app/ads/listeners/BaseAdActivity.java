@@ -18,7 +18,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.talbelio.guide.videochat.R;
 
-import util.AdUtils;
+import helpers.AdEligibility;
 
 /**
  * Fills the place_ad slot with a banner or a native ad, switching to the other kind at most once.
@@ -99,7 +99,7 @@ public class BaseAdActivity extends AppCompatActivity {
                     super.onAdOpened();
                     // When canReloadAd allows it, opening the ad loads a fresh banner into the
                     // slot and shows the placeholder meanwhile.
-                    if (!isFinishing() && AdUtils.canReloadAd(ownerActivity)) {
+                    if (!isFinishing() && AdEligibility.isEligible(ownerActivity)) {
                         RelativeLayout container = findViewById(R.id.place_ad);
                         TextView placeholder = findViewById(R.id.place_txt);
                         container.removeAllViews();
@@ -151,7 +151,7 @@ public class BaseAdActivity extends AppCompatActivity {
                             super.onAdClosed();
                             // Reloading after close needs ownerActivity, which only
                             // scheduleNativeAd sets.
-                            if (ownerActivity != null && AdUtils.canReloadAd(ownerActivity)) {
+                            if (ownerActivity != null && AdEligibility.isEligible(ownerActivity)) {
                                 RelativeLayout container = findViewById(R.id.place_ad);
                                 TextView placeText = findViewById(R.id.place_txt);
                                 container.removeAllViews();

@@ -11,11 +11,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.talbelio.guide.videochat.Activities.ActivityLanguage;
 import com.talbelio.guide.videochat.MainActivity;
 import com.talbelio.guide.videochat.R;
 
 import ads.AdHelper;
-import main.MainPaidEventListener;
+import app.adapters.LanguageAdapter;
+import app.model.LanguageItem;
+import app.settings.PaidEventLogger;
 
 /**
  * Puts a loaded native ad into the exit bottom sheet's ad slot. The activity must be a
@@ -49,7 +52,7 @@ public class ExitNativeAdLoader implements NativeAd.OnNativeAdLoadedListener, Ad
         mainActivity.nativeAd = ad;
 
         NativeAdView adView;
-        ad.setOnPaidEventListener(new MainPaidEventListener());
+        ad.setOnPaidEventListener(new PaidEventLogger());
 
         RelativeLayout relativeAd = bottomSheetDialog.findViewById(R.id.relative_ad);
         TextView placeTxt = bottomSheetDialog.findViewById(R.id.placeholder_txt);
@@ -103,6 +106,21 @@ public class ExitNativeAdLoader implements NativeAd.OnNativeAdLoadedListener, Ad
             relativeAd.removeAllViews();
             relativeAd.addView(adView);
         }
+    }
+
+    /**
+     * As the language list's row listener, activity is the ActivityLanguage and sheet its
+     * LanguageAdapter: the tapped row becomes the only marked one and the selected language.
+     */
+    @Override
+    public void onItemClick(int position) {
+        ActivityLanguage languageActivity = (ActivityLanguage) this.activity;
+        for (LanguageItem item : languageActivity.languages) {
+            item.selected = 0;
+        }
+        languageActivity.selectedLanguage = languageActivity.languages.get(position);
+        languageActivity.selectedLanguage.selected = 1;
+        ((LanguageAdapter) this.sheet).refresh();
     }
 
     public ExitNativeAdLoader(AppCompatActivity activity, Object sheet) {

@@ -1,10 +1,9 @@
 package app.ads.listeners;
 
+import com.talbelio.guide.videochat.Activities.AdPaidEventListener;
 import com.talbelio.guide.videochat.Activities.IntroActivity;
 
 import java.util.concurrent.TimeUnit;
-
-import interstitial.InterstitialPaidEventListener;
 
 /**
  * Runnable that shows the interstitial ad if it is ready in time, otherwise leaves the screen.
@@ -22,14 +21,16 @@ public final class IntroAdRunnable implements Runnable {
         // Within 7 seconds and without a failed load, show the interstitial if one is ready
         long interstitialShowTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - activity.lastAdTime);
         if (!activity.adShown && interstitialShowTime <= 7) {
-            // If no ad is ready yet, nothing happens, and adTimeoutTask stays scheduled.
+            // If no ad is ready yet, adTimeoutTask is scheduled again to look a little later.
             if (activity.interstitialAd != null) {
-                activity.interstitialAd.setOnPaidEventListener(new InterstitialPaidEventListener());
+                activity.interstitialAd.setOnPaidEventListener(new AdPaidEventListener());
                 activity.interstitialAd.setFullScreenContentCallback(new IntroFullScreenCallback(activity));
                 // The flag is set and the pending timeout removed before the ad is shown.
                 activity.adFinished = true;
                 activity.handler.removeCallbacks(activity.adTimeoutTask);
                 activity.interstitialAd.show(activity);
+            } else {
+                activity.handler.postDelayed(activity.adTimeoutTask, 500);
             }
         } else {
             // A failed load or a wait longer than 7 seconds ends the wait and leaves the screen.

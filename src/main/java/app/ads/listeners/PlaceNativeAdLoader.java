@@ -10,7 +10,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.talbelio.guide.videochat.R;
 
-import nativead.NativeAdPaidEventListener;
+import app.settings.PaidEventLogger;
 
 /**
  * Puts a loaded native ad into the activity's place_ad container and picks the layout from
@@ -45,7 +45,7 @@ public class PlaceNativeAdLoader implements NativeAd.OnNativeAdLoadedListener {
         NativeAdView adView;
 
         // Track ad impression revenue
-        ad.setOnPaidEventListener(new NativeAdPaidEventListener());
+        ad.setOnPaidEventListener(new PaidEventLogger());
 
         // Neither view is null-checked, so the activity layout must contain both place_ad and
         // place_txt.

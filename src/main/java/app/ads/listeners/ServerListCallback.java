@@ -3,44 +3,44 @@ package app.ads.listeners;
 import com.talbelio.guide.videochat.Activities.ServerAct;
 import com.talbelio.guide.videochat.Data.VpnDataModel;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ServerListCallback implements ApiCallback<VpnDataModel> {
+public class ServerListCallback implements Callback<VpnDataModel> {
     private final ServerAct activity;
 
     @Override
-    public void onResponse(ApiCall<VpnDataModel> apiCall, ApiResponse<VpnDataModel> apiResponse) {
+    public void onResponse(Call<VpnDataModel> apiCall, Response<VpnDataModel> apiResponse) {
         try {
             // The loading dialog is dismissed on every path except the failure of a cancelled
             // call.
             if (apiResponse.isSuccessful()) {
-                activity.loadingDialog.dismiss();
-                VpnDataModel response = apiResponse.body;
+                activity.loadingDialog.hideLoading();
+                VpnDataModel response = apiResponse.body();
                 // The list is replaced only when resCode is 1. Otherwise the current servers stay
                 // as they are.
                 if (response != null && response.getResCode() == 1) {
                     activity.servers.clear();
-                    activity.servers.addAll(apiResponse.body.getServerList());
+                    activity.servers.addAll(apiResponse.body().getServerList());
                     // Connected flags are refreshed before the adapter is notified, so the new
                     // rows show them.
                     activity.refreshConnectedFlags();
-                    activity.serverAdapter.notifyDataChanged();
+                    activity.serverAdapper.refresh();
                 }
                 return;
             }
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hideLoading();
         } catch (Exception e) {
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hideLoading();
         }
     }
 
     @Override
-    public void onFailure(ApiCall<VpnDataModel> apiCall, Throwable th) {
+    public void onFailure(Call<VpnDataModel> apiCall, Throwable th) {
         if (!apiCall.isCanceled()) {
             th.printStackTrace();
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hideLoading();
         }
     }
 

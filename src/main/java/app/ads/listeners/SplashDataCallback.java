@@ -3,14 +3,14 @@ package app.ads.listeners;
 import com.talbelio.guide.videochat.Activities.SplashActivity;
 import com.talbelio.guide.videochat.Data.SplassDataClass;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for the splash data API call.
  */
-public final class SplashDataCallback implements ApiCallback<SplassDataClass> {
+public final class SplashDataCallback implements Callback<SplassDataClass> {
 
     private final SplashActivity activity;
 
@@ -19,13 +19,13 @@ public final class SplashDataCallback implements ApiCallback<SplassDataClass> {
     }
 
     @Override
-    public void onResponse(ApiCall<SplassDataClass> apiCall, ApiResponse<SplassDataClass> apiResp) {
+    public void onResponse(Call<SplassDataClass> apiCall, Response<SplassDataClass> apiResp) {
         try {
-            if (apiResp.isSuccessful() && apiResp.body != null) {
+            if (apiResp.isSuccessful() && apiResp.body() != null) {
                 // Code 1 applies the received data. Any other code uses the fallback with true,
                 // while an error or an empty body passes false.
-                if (apiResp.body.getApiCode() == 1) {
-                    SplashActivity.applySplashData(activity, apiResp.body);
+                if (apiResp.body().getApiCode() == 1) {
+                    SplashActivity.applySplashData(activity, apiResp.body());
                 } else {
                     SplashActivity.applyFallbackConfig(activity, true);
                 }
@@ -38,7 +38,7 @@ public final class SplashDataCallback implements ApiCallback<SplassDataClass> {
     }
 
     @Override
-    public void onFailure(ApiCall<SplassDataClass> call, Throwable th) {
+    public void onFailure(Call<SplassDataClass> call, Throwable th) {
         // A cancelled call is ignored and leaves the splash as it is.
         if (!call.isCanceled()) {
             th.printStackTrace();

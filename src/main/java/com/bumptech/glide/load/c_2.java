@@ -1,6 +1,8 @@
 package com.bumptech.glide.load;
 
-import a3.w_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,14 +15,14 @@ public final class c_2 {
      * Returns the first result other than -1, trying the parsers in order. Returns -1 for a null
      * stream, an empty list, or when no parser succeeds.
      */
-    public static int a(List<ImageHeaderParser> parsers, InputStream is, u2.b_2 arrayPool) throws IOException {
+    public static int a(List<ImageHeaderParser> parsers, InputStream is, ArrayPool arrayPool) throws IOException {
         if (is == null) {
             return -1;
         }
         InputStream wrapped = is;
         // Streams without mark support are wrapped so that the mark and reset below work.
         if (!is.markSupported()) {
-            wrapped = new w_2(is, arrayPool);
+            wrapped = new RecyclableBufferedInputStream(is, arrayPool);
         }
         // 5 MB mark limit so the stream can be reset for every parser
         wrapped.mark(5242880);
@@ -29,7 +31,7 @@ public final class c_2 {
         for (int i = 0; i < count; i++) {
             ImageHeaderParser parser = parsers.get(i);
             try {
-                result = parser.b(wrapped, arrayPool);
+                result = parser.getOrientation(wrapped, arrayPool);
             } finally {
                 // This runs even if the parser throws, so the next parser, or the caller, starts
                 // again at the mark.
@@ -47,14 +49,14 @@ public final class c_2 {
      * or when no parser matches.
      */
     public static ImageHeaderParser.ImageType c(List<ImageHeaderParser> parsers,
-                                                InputStream is, u2.b_2 arrayPool)
+                                                InputStream is, ArrayPool arrayPool)
             throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         InputStream wrapped = is;
         if (!is.markSupported()) {
-            wrapped = new w_2(is, arrayPool);
+            wrapped = new RecyclableBufferedInputStream(is, arrayPool);
         }
         // 5 MB mark limit so the stream can be reset for every parser
         wrapped.mark(5242880);
@@ -62,7 +64,7 @@ public final class c_2 {
         for (int i = 0; i < count; i++) {
             ImageHeaderParser parser = parsers.get(i);
             try {
-                ImageHeaderParser.ImageType type = parser.d(wrapped);
+                ImageHeaderParser.ImageType type = parser.getType(wrapped);
                 if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                     return type;
                 }
@@ -74,7 +76,7 @@ public final class c_2 {
     }
 
     /**
-     * All parsers read the same buffer. m3.a_2.c runs after each one, even when it throws. A null
+     * All parsers read the same buffer. ByteBufferUtil.rewind runs after each one, even when it throws. A null
      * buffer gives UNKNOWN.
      */
     public static ImageHeaderParser.ImageType d(
@@ -86,12 +88,12 @@ public final class c_2 {
         for (int i = 0; i < count; i++) {
             ImageHeaderParser parser = parsers.get(i);
             try {
-                ImageHeaderParser.ImageType type = parser.a(buffer);
+                ImageHeaderParser.ImageType type = parser.getType(buffer);
                 if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                     return type;
                 }
             } finally {
-                m3.a_2.c(buffer);
+                ByteBufferUtil.rewind(buffer);
             }
         }
         return ImageHeaderParser.ImageType.UNKNOWN;

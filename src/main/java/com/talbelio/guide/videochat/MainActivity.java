@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import adapters.TabPagerAdapter;
+import com.talbelio.guide.videochat.Activities.IntroActivity.IntroPagerAdapter;
 
 import app.ads.listeners.ExitNativeAdLoader;
 
@@ -24,8 +24,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.settings.SettingsFragment;
 import app.settings.SpeedTestFragment;
 import app.settings.VpnStatusFragment;
-
-import java.util.ArrayList;
 
 import listeners.DefaultAdListener;
 import listeners.ExitButtonListener;
@@ -92,12 +90,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             BottomSheetDialog exitDialog = new BottomSheetDialog(this);
 
             exitDialog.setContentView(R.layout.exit_dialog);
-            // Create the sheet behavior if needed before changing it
-            if (exitDialog.j == null) {
-                exitDialog.g();
-            }
-            // g() has run whenever j was null, so this write never dereferences a null j.
-            exitDialog.j.K = false;
+            // getBehavior creates the sheet behavior if needed, so it is never null here.
+            exitDialog.getBehavior().setDraggable(false);
             // A one-element array, so the exit button listener and the dismiss listener share the
             // same flag.
             boolean[] isClicked = {false};
@@ -165,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // ── ViewPager setup ───────────────────────────────────────────────────
         ViewPager pager = viewPager;
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        IntroPagerAdapter adapter = new IntroPagerAdapter(getSupportFragmentManager());
         if (vpnFragment == null) {
             vpnFragment = new VpnStatusFragment();
             vpnFragment.host = new FragmentHost(this);
@@ -190,11 +184,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Register the page change listener
         TabPageListener pageListener = new TabPageListener(this);
-        // V is created on demand, so it must exist before the listener is added.
-        if (pager.V == null) {
-            pager.V = new ArrayList<>();
-        }
-        pager.V.add(pageListener);
+        pager.addOnPageChangeListener(pageListener);
 
         // Starts loading an interstitial early, so one can be ready when showInterstitialAd runs.
         VPnClas.instance.loadInterstitialAd(this);

@@ -8,10 +8,13 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.q1_2;
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.s_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
+
+import app.ads.listeners.InterstitialLoadRunnable;
 
 import callbacks.AdCompletionCallback;
 
@@ -24,20 +27,15 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.talbelio.guide.videochat.Activities.AdPaidEventListener;
 import com.talbelio.guide.videochat.Activities.SplashActivity;
-
-import f.v_2;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import listeners.FullScreenCallback;
-import listeners.PaidEventCallback;
-
-import n1.z_2;
-
-import o6.e_2;
 
 import org.strongswan.android.logic.StrongSwanApplication;
 
@@ -46,7 +44,7 @@ import org.strongswan.android.logic.StrongSwanApplication;
  * activity, for app-open ads.
  */
 public class VPnClas extends StrongSwanApplication
-        implements Application.ActivityLifecycleCallbacks, d_2 {
+        implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     public static long adShowCount = 0;
     public static long lastAdShownTime = 0;
     public static VPnClas instance;
@@ -75,7 +73,7 @@ public class VPnClas extends StrongSwanApplication
             analytics = FirebaseAnalytics.getInstance(this);
         }
 
-        analytics.a.zzx("ad_impression", params);
+        analytics.logEvent("ad_impression", params);
     }
 
     @Override
@@ -88,8 +86,7 @@ public class VPnClas extends StrongSwanApplication
         lastAdShownTime = 0;
         adShowCount = 0;
         adReady = true;
-        v_2.a_2 config = f.i_2.f_3;
-        q1_2.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -99,11 +96,11 @@ public class VPnClas extends StrongSwanApplication
             MobileAds.initialize(this);
         } catch (Exception e) {
         }
-        e_2.f(this);
+        FirebaseApp.initializeApp(this);
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        s_2.n.k.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // This is created before any activity starts. onActivityStarted reads it without a null
         // check.
@@ -113,7 +110,7 @@ public class VPnClas extends StrongSwanApplication
     @Override
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        f1.a_2.e(this);
+        MultiDex.install(this);
     }
 
     public final void loadInterstitialAd(AppCompatActivity activity) {
@@ -121,7 +118,7 @@ public class VPnClas extends StrongSwanApplication
 
         // The load is posted to the given activity's UI thread. Nothing happens for a null or
         // finishing activity.
-        activity.runOnUiThread(new z_2(this, activity, 3));
+        activity.runOnUiThread(new InterstitialLoadRunnable(this, activity));
     }
 
     public final void showInterstitialAd(AppCompatActivity activity, AdCompletionCallback callback) {
@@ -184,7 +181,7 @@ public class VPnClas extends StrongSwanApplication
         }
 
         if (interstitialAd != null) {
-            interstitialAd.setOnPaidEventListener(new PaidEventCallback());
+            interstitialAd.setOnPaidEventListener(new AdPaidEventListener());
             interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this, callback, activity));
             adReady = true;
 
@@ -226,15 +223,23 @@ public class VPnClas extends StrongSwanApplication
     }
 
     @Override
-    public final void onResume() {
+    public final void onActivityResumed(Activity activity) {
     }
 
     @Override
-    public final void onPause() {
+    public final void onActivityPaused(Activity activity) {
     }
 
     @Override
-    public final void onStart(k_2 owner) {
+    public final void onResume(LifecycleOwner owner) {
+    }
+
+    @Override
+    public final void onPause(LifecycleOwner owner) {
+    }
+
+    @Override
+    public final void onStart(LifecycleOwner owner) {
         // Shows an app-open ad over the tracked activity, except on SplashActivity, where it only
         // starts a load when no ad is showing or fresh. The result is ignored.
         if (appOpenAdManager != null && currentActivity != null) {
@@ -250,15 +255,15 @@ public class VPnClas extends StrongSwanApplication
     }
 
     @Override
-    public final void onStop(k_2 owner) {
+    public final void onStop(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onDestroy(k_2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
     }
 
     @Override
-    public final void a() {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override

@@ -97,7 +97,7 @@ public class ActivityLanguage extends BaseAdActivity {
         }
         closeView.setOnClickListener(v -> finish());
 
-        recyclerView.setLayoutManager(new GridLayoutManager(this));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setHasFixedSize(true);
 
         languages.add(new LanguageItem("English", "English", "en"));

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.model.AdEligibility;
+import helpers.AdEligibility;
 
 import com.talbelio.guide.videochat.R;
 
@@ -37,14 +37,14 @@ public class FeedBackActivty extends AppCompatActivity {
                 // The text must have more than 4 characters after trimming. For example, "  abc  "
                 // trims to 3 characters and is rejected with an error on the field.
                 if (reasonInput.getText().toString().trim().length() > 4) {
-                    sendHelper.onSubmitStarted();
-                    // The confirmation toast, onSubmitFinished and finish all run 2500 ms after
-                    // onSubmitStarted, on the main thread.
+                    sendHelper.showLoading();
+                    // The confirmation toast, hideLoading and finish all run 2500 ms after
+                    // showLoading, on the main thread.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(FeedBackActivty.this, getString(R.string.feed_back_send), Toast.LENGTH_SHORT).show();
-                            sendHelper.onSubmitFinished();
+                            sendHelper.hideLoading();
                             finish();
                         }
                     }, 2500);

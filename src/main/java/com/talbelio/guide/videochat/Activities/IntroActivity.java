@@ -3,7 +3,6 @@ package com.talbelio.guide.videochat.Activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -16,13 +15,15 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.listeners.BaseAdActivity;
 import app.ads.listeners.IntroAdLoadCallback;
+import app.ads.listeners.IntroAdRunnable;
 import app.ads.listeners.IntroBackClickListener;
 import app.settings.IntroPageFragment;
 
@@ -33,8 +34,6 @@ import com.talbelio.guide.videochat.R;
 import com.talbelio.guide.videochat.VPnClas;
 
 import java.util.ArrayList;
-
-import n1.k_2;
 
 /**
  * Three-page onboarding. On the last page it either shows an interstitial or leaves. It leaves to
@@ -60,7 +59,7 @@ public class IntroActivity extends BaseAdActivity implements View.OnClickListene
     public TextView nextView;
     public TextView skipView;
     public Handler handler;
-    public k_2 adTimeoutTask;
+    public IntroAdRunnable adTimeoutTask;
     public long lastAdTime = 0L;
     public Dialog loadingDialog;
     public SharedPreferences prefs;
@@ -129,38 +128,32 @@ public class IntroActivity extends BaseAdActivity implements View.OnClickListene
 
         pager.setAdapter(pagerAdapter);
         // notify the adapter's observers that its data set changed
-        synchronized (pagerAdapter) {
-            DataSetObserver observer = pagerAdapter.b;
-            if (observer != null) {
-                observer.onChanged();
-            }
-        }
-        pagerAdapter.a.notifyChanged();
+        pagerAdapter.notifyDataSetChanged();
         // Page 0 is shown first, so the first dot starts selected.
-        dotOne.setImageDrawable(c0.a_2.b_2.b(this, R.drawable.dot_selected));
-        dotTwo.setImageDrawable(c0.a_2.b_2.b(this, R.drawable.dot_unselected));
-        dotThree.setImageDrawable(c0.a_2.b_2.b(this, R.drawable.dot_unselected));
+        dotOne.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.dot_selected));
+        dotTwo.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.dot_unselected));
+        dotThree.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.dot_unselected));
 
         pager.setAdapter(pagerAdapter);
 
-        ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public final void c(int position) {
+            public final void onPageSelected(int position) {
                 if (position == 0) {
                     // The button reads "Next" except on the last page, where it reads "Got it".
                     nextView.setText("Next");
-                    dotOne.setImageDrawable(c0.a_2.b_2.b(IntroActivity.this, R.drawable.dot_selected));
-                    dotTwo.setImageDrawable(c0.a_2.b_2.b(IntroActivity.this, R.drawable.dot_unselected));
-                    dotThree.setImageDrawable(c0.a_2.b_2.b(IntroActivity.this, R.drawable.dot_unselected));
+                    dotOne.setImageDrawable(ContextCompat.getDrawable(IntroActivity.this, R.drawable.dot_selected));
+                    dotTwo.setImageDrawable(ContextCompat.getDrawable(IntroActivity.this, R.drawable.dot_unselected));
+                    dotThree.setImageDrawable(ContextCompat.getDrawable(IntroActivity.this, R.drawable.dot_unselected));
                 } else if (position == 1) {
-                    dotOne.setImageDrawable(c0.a_2.b_2.b(IntroActivity.this, R.drawable.dot_unselected));
-                    dotTwo.setImageDrawable(c0.a_2.b_2.b(IntroActivity.this, R.drawable.dot_selected));
-                    dotThree.setImageDrawable(c0.a_2.b_2.b(IntroActivity.this, R.drawable.dot_unselected));
+                    dotOne.setImageDrawable(ContextCompat.getDrawable(IntroActivity.this, R.drawable.dot_unselected));
+                    dotTwo.setImageDrawable(ContextCompat.getDrawable(IntroActivity.this, R.drawable.dot_selected));
+                    dotThree.setImageDrawable(ContextCompat.getDrawable(IntroActivity.this, R.drawable.dot_unselected));
                     nextView.setText("Next");
                 } else if (position == 2) {
-                    dotOne.setImageDrawable(c0.a_2.b_2.b(IntroActivity.this, R.drawable.dot_unselected));
-                    dotTwo.setImageDrawable(c0.a_2.b_2.b(IntroActivity.this, R.drawable.dot_unselected));
-                    dotThree.setImageDrawable(c0.a_2.b_2.b(IntroActivity.this, R.drawable.dot_selected));
+                    dotOne.setImageDrawable(ContextCompat.getDrawable(IntroActivity.this, R.drawable.dot_unselected));
+                    dotTwo.setImageDrawable(ContextCompat.getDrawable(IntroActivity.this, R.drawable.dot_unselected));
+                    dotThree.setImageDrawable(ContextCompat.getDrawable(IntroActivity.this, R.drawable.dot_selected));
                     nextView.setText("Got it");
                 }
                 // onClick uses this to decide between advancing and finishing, so it must stay in
@@ -169,18 +162,15 @@ public class IntroActivity extends BaseAdActivity implements View.OnClickListene
             }
 
             @Override
-            public final void b() {
+            public final void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public final void a() {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         };
         // register the page change listener with the pager
-        if (pager.V == null) {
-            pager.V = new ArrayList<>();
-        }
-        pager.V.add(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         scheduleNativeAd(prefs.getString("intro_banner", ""), prefs.getString("intro_native", ""));
         VPnClas.instance.loadInterstitialAd(this);
@@ -213,7 +203,7 @@ public class IntroActivity extends BaseAdActivity implements View.OnClickListene
                     loadingDialog.show();
                     // The full-screen size is set after show().
                     loadingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-                    adTimeoutTask = new k_2(this, 2);
+                    adTimeoutTask = new IntroAdRunnable(this);
                     handler.postDelayed(adTimeoutTask, 1L);
                 } else {
                     onBackPressed();
@@ -265,7 +255,7 @@ public class IntroActivity extends BaseAdActivity implements View.OnClickListene
      * Serves pages from fragments by index, and its count is the list size. fragments and titles
      * are parallel lists filled by addFragment.
      */
-    public static final class IntroPagerAdapter extends d0_2 {
+    public static final class IntroPagerAdapter extends FragmentPagerAdapter {
         public final ArrayList fragments = new ArrayList();
         public final ArrayList titles = new ArrayList();
 
@@ -274,22 +264,18 @@ public class IntroActivity extends BaseAdActivity implements View.OnClickListene
         }
 
         @Override
-        public final Fragment f(int position) {
+        public final Fragment getItem(int position) {
             return (Fragment) fragments.get(position);
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return fragments.size();
         }
 
         public final void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
-        }
-
-        @Override
-        public final void d() {
         }
     }
 }

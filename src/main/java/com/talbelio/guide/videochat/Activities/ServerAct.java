@@ -40,7 +40,6 @@ import com.talbelio.guide.videochat.VPnClas;
 
 import adapters.ServerAdapter;
 
-import helpers.AdCompletionCallback;
 import helpers.AdEligibility;
 import helpers.ApiClientProvider;
 
@@ -58,6 +57,7 @@ import org.strongswan.android.logic.VpnStateService;
  * follows VPN state so the list can mark which server is connected.
  */
 public class ServerAct extends BaseAdActivity implements View.OnClickListener, VpnStateService.VpnStateListener {
+    public static final int defaultRequestCode = 0;
     public ArrayList servers = new ArrayList();
     public boolean started;
     public Server selectedServer = null;
@@ -153,16 +153,7 @@ public class ServerAct extends BaseAdActivity implements View.OnClickListener, V
         if (service != null) {
             VpnStateService.State state = service.getState();
             if (state == VpnStateService.State.CONNECTING || state == VpnStateService.State.CONNECTED) {
-                VPnClas.instance.showInterstitialAd(this, new AdCompletionCallback() {
-                    @Override
-                    public void onComplete() {
-                        // The ad callback can arrive after the user has left, so a finishing
-                        // activity is not touched.
-                        if (!isFinishing()) {
-                            runOnUiThread(new DisconnectTask(this));
-                        }
-                    }
-                });
+                VPnClas.instance.showInterstitialAd(this, new ServerProfileListener(this, selectedServer));
                 return;
             }
         }
@@ -283,14 +274,7 @@ public class ServerAct extends BaseAdActivity implements View.OnClickListener, V
 
         // The profile is started only after the interstitial completes, and never on a finishing
         // activity.
-        VPnClas.instance.showInterstitialAd(this, new AdCompletionCallback() {
-            @Override
-            public void onComplete() {
-                if (!isFinishing()) {
-                    runOnUiThread(new StartProfileTask(this));
-                }
-            }
-        });
+        VPnClas.instance.showInterstitialAd(this, new ServerConnectTask(this, mSelectedProfile));
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.talbelio.guide.videochat.Activities;
 
-import callbacks.AppOpenAdListener;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -14,12 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.f1_2;
-import androidx.appcompat.widget.n1_2;
 import androidx.cardview.widget.CardView;
 
+import app.ads.listeners.SplashAppOpenRunnable;
 import app.ads.listeners.SplashClickListener;
+import app.ads.listeners.SplashConnectionListener;
 import app.ads.listeners.SplashDataCallback;
+import app.ads.listeners.SplashInterstitialRunnable;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -289,7 +288,7 @@ public class SplashActivity extends AppCompatActivity {
             });
             interstitialAd.show(this);
         } else {
-            pendingAdRunnable = new f1_2(this, 4);
+            pendingAdRunnable = new SplashInterstitialRunnable(this);
             handler.postDelayed(pendingAdRunnable, 1);
         }
     }
@@ -303,9 +302,9 @@ public class SplashActivity extends AppCompatActivity {
         boolean adAvailable = appOpenAdManager == null ? false : appOpenAdManager.isAdAvailable();
         if (adAvailable) {
             VPnClas app = (VPnClas) getApplication();
-            app.appOpenAdManager.showAdIfAvailable(this, new AppOpenAdListener(this));
+            app.appOpenAdManager.showAd(this, new SplashConnectionListener(this));
         } else {
-            pendingAdRunnable = new n1_2(this, 4);
+            pendingAdRunnable = new SplashAppOpenRunnable(this);
             handler.postDelayed(pendingAdRunnable, 1);
         }
     }

@@ -7,13 +7,14 @@ import java.util.concurrent.Semaphore;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okio.ByteString;
 
 // ----------------------
 // Internal WebSocket Tasks
 // ----------------------
-public final class DownloadTask extends l.c_2 {
-    public a9.d_2 session;
+public final class DownloadTask extends WebSocketListener {
+    public WebSocket session;
     public long startTime = 0;
     public long lastReportTime = 0;
     public double bytesReceived = 0.0;
@@ -30,14 +31,14 @@ public final class DownloadTask extends l.c_2 {
 
     // Socket opened
     @Override
-    public void j(WebSocket webSocket, Response response) {
+    public void onOpen(WebSocket webSocket, Response response) {
         // All elapsed times are measured from here, in microseconds.
         startTime = System.nanoTime() / 1000;
     }
 
     // Text message received
     @Override
-    public void h(String text) {
+    public void onMessage(WebSocket webSocket, String text) {
         // length() counts UTF-16 chars, which matches bytes only for ASCII frames. The frame is
         // counted before parsing, so a frame that fails to parse still adds to the total.
         bytesReceived += text.length();
@@ -52,14 +53,14 @@ public final class DownloadTask extends l.c_2 {
 
     // Binary message received
     @Override
-    public void i(WebSocket socket, ByteString bytes) {
+    public void onMessage(WebSocket socket, ByteString bytes) {
         bytesReceived += bytes.size();
         reportProgress();
     }
 
     // Socket closed
     @Override
-    public void c(WebSocket socket, int code, String reason) {
+    public void onClosing(WebSocket socket, int code, String reason) {
         ClientResponseClass response = SpeedUtils.buildResponse(startTime, bytesReceived, SpeedTestEngine.TestType.DOWNLOAD);
         // 1000 is the WebSocket normal-closure code. Any other code reaches the listener as an
         // Error that carries the close reason.
@@ -76,7 +77,7 @@ public final class DownloadTask extends l.c_2 {
 
     // Socket failed
     @Override
-    public void d(WebSocket socket, Throwable t) {
+    public void onFailure(WebSocket socket, Throwable t, Response response) {
         listeners.finishCallback.onDone(SpeedUtils.buildResponse(startTime, bytesReceived, SpeedTestEngine.TestType.DOWNLOAD),
                 t, SpeedTestEngine.TestType.DOWNLOAD);
         finish();

@@ -5,10 +5,12 @@ import com.google.gson.Gson;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Semaphore;
 
+import okhttp3.Response;
 import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
-public final class UploadTask extends l.c_2 {
-    public a9.d_2 session;
+public final class UploadTask extends WebSocketListener {
+    public WebSocket session;
     public long startTime = 0;
     public long lastReportTime = 0;
     public double bytesBase = 0.0;
@@ -34,7 +36,7 @@ public final class UploadTask extends l.c_2 {
 
     // Text message received
     @Override
-    public void h(String text) {
+    public void onMessage(WebSocket webSocket, String text) {
         // Unlike DownloadTask, text frames here add nothing to the byte count. A frame that does
         // not parse is ignored.
         try {
@@ -46,7 +48,7 @@ public final class UploadTask extends l.c_2 {
 
     // Socket closed; bytes still queued are not counted as sent
     @Override
-    public void c(WebSocket socket, int code, String reason) {
+    public void onClosing(WebSocket socket, int code, String reason) {
         ClientResponseClass response = SpeedUtils.buildResponse(startTime, bytesBase - socket.queueSize(),
                 SpeedTestEngine.TestType.UPLOAD);
         if (code != 1000) {
@@ -60,7 +62,7 @@ public final class UploadTask extends l.c_2 {
 
     // Socket failed
     @Override
-    public void d(WebSocket socket, Throwable t) {
+    public void onFailure(WebSocket socket, Throwable t, Response response) {
         listeners.finishCallback.onDone(SpeedUtils.buildResponse(startTime, bytesBase - socket.queueSize(),
                         SpeedTestEngine.TestType.UPLOAD),
                 t, SpeedTestEngine.TestType.UPLOAD);
