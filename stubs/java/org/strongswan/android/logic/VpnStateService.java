@@ -79,18 +79,7 @@ public class VpnStateService extends Service {
 
     @StringRes
     public int getErrorText() {
-        switch (errorState) {
-            case AUTH_FAILED:
-                return R.string.error_auth_failed;
-            case PEER_AUTH_FAILED:
-                return R.string.error_peer_auth_failed;
-            case LOOKUP_FAILED:
-                return R.string.error_lookup_failed;
-            case UNREACHABLE:
-                return R.string.error_unreachable;
-            default:
-                return R.string.error_generic;
-        }
+        return errorState == ErrorState.LOOKUP_FAILED ? R.string.error_lookup_failed : R.string.error_generic;
     }
 
     /**
@@ -163,10 +152,7 @@ public class VpnStateService extends Service {
 
     public enum ErrorState {
         NO_ERROR,
-        AUTH_FAILED,
-        PEER_AUTH_FAILED,
         LOOKUP_FAILED,
-        UNREACHABLE,
         GENERIC_ERROR
     }
 
