@@ -113,18 +113,17 @@ public class ActivityLanguage extends BaseAdActivity {
         languages.add(new LanguageItem("Swedish", "Swedish", "sv"));
         languages.add(new LanguageItem("Türkçe", "Turkish", "tr"));
         languages.add(new LanguageItem("Tiếng Việt", "Vietnamese", "vi"));
-        // Marks each entry whose code equals the stored code. Codes are unique, so at most one
-        // entry is marked. With nothing stored the default "en" marks English.
+        // Marks each entry whose code equals the stored code, and makes it the selection that
+        // applyLanguage uses when OK is tapped. Codes are unique, so at most one entry is marked.
+        // With nothing stored the default "en" marks English.
         int i = INITIAL_INDEX;
         while (i < languages.size()) {
             if (prefs.getString("pref_ang_code", "en").equals(languages.get(i).code)) {
                 languages.get(i).selected = 1;
+                selectedLanguage = languages.get(i);
             }
             i++;
         }
-        // Starts as the first entry (English). applyLanguage uses whatever this holds when OK is
-        // tapped.
-        selectedLanguage = languages.get(0);
         LanguageAdapter adapter = new LanguageAdapter(this, languages);
         recyclerView.setAdapter(adapter);
         adapter.refresh();

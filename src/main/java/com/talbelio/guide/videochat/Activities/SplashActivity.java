@@ -316,9 +316,8 @@ public class SplashActivity extends AppCompatActivity {
             navigated = true;
             boolean doAdSee = false;
 
-            // && binds tighter than ||. doAdSee is true when no splash ad was shown: mode 0, or
-            // mode 1 or 2 with adState "no". Any other mode gives false.
-            if (splashAdMode == defaultAdMode || splashAdMode == 1 && adState.equals("no") || splashAdMode == 2 && adState.equals("no")) {
+            // doAdSee is true when no splash ad was shown (adState "no"), whatever the mode.
+            if (adState.equals("no")) {
                 doAdSee = true;
             } else {
                 doAdSee = false;
