@@ -152,7 +152,7 @@ public class VPnClas extends StrongSwanApplication
                 long secondsPassed =
                         TimeUnit.MILLISECONDS.toSeconds(currentTimeMillis - lastAdShownTime);
                 if (secondsPassed > countAdvTime) {
-                    adShowCount = countAdvTime;
+                    adShowCount = countAdvCnt;
                 } else if (adShowCount % countAdvCnt != 0) {
                     adShowCount++;
                     callback.onComplete();

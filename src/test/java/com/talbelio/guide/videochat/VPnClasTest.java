@@ -76,7 +76,7 @@ public class VPnClasTest {
 
     @Test
     public void countStepBetweenInterstitialsAndAppClicks() {
-        app.prefs.edit().putInt("pref_count_time_adv", 30).putInt("pref_count_cnt_adv", 3)
+        app.prefs.edit().putInt("pref_count_time_adv", 32).putInt("pref_count_cnt_adv", 3)
                 .putInt("app_click_ad", 1).commit();
         AppCompatActivity a = withAd();
         app.countAppClick();
@@ -90,8 +90,12 @@ public class VPnClasTest {
         assertEquals(3, VPnClas.adShowCount);
         assertTrue(show(a));
         assertFalse(show(a));
-        // Once the time limit has passed, the next request shows whatever the count.
-        VPnClas.lastAdShownTime -= 31_000;
+        // Once the time limit has passed, the next request shows whatever the count, and the
+        // count starts again from the step.
+        VPnClas.lastAdShownTime -= 33_000;
+        assertTrue(show(a));
+        assertFalse(show(a));
+        assertFalse(show(a));
         assertTrue(show(a));
     }
 
