@@ -143,12 +143,14 @@ public final class AndroidHost {
                 ShadowActivity.IntentForResult request = requests.isEmpty() ? null : requests.pop();
                 ActivityController<? extends Activity> below = stack.peek();
                 if (below != null && !below.get().isFinishing()) {
+                    // As on Android, a result arrives after onStart, before onResume.
+                    below.restart();
                     ShadowActivity shadowDone = shadowOf(done.get());
                     if (request != null && request.requestCode >= 0) {
                         shadowOf(below.get()).receiveResult(request.intent,
                                 shadowDone.getResultCode(), shadowDone.getResultIntent());
                     }
-                    below.restart().resume();
+                    below.resume();
                 }
                 changed = true;
             }
