@@ -76,8 +76,8 @@ public final class c_2 {
     }
 
     /**
-     * All parsers read the same buffer. ByteBufferUtil.rewind runs after each one, even when it throws. A null
-     * buffer gives UNKNOWN.
+     * All parsers read the same buffer. ByteBufferUtil.rewind runs after each one, even when it
+     * throws. A null buffer gives UNKNOWN.
      */
     public static ImageHeaderParser.ImageType d(
             List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
