@@ -57,37 +57,9 @@ public final class StubServer {
 
     /** Starts the server on the port given as args[0] and blocks until the process is stopped. */
     public static void main(String[] args) throws Exception {
-        StubServer stub = start(Integer.parseInt(args[0]));
-        System.out.println("stub server listening on " + stub.baseUrl());
+        start(Integer.parseInt(args[0]));
+        System.out.println("stub server listening on 127.0.0.1:" + args[0]);
         Thread.currentThread().join();
-    }
-
-    public int port() {
-        return server.getPort();
-    }
-
-    /** "http://127.0.0.1:<port>/" */
-    public String baseUrl() {
-        return url("/");
-    }
-
-    /** Absolute http URL of a path on this server, e.g. url("/pxlist/loadspl"). */
-    public String url(String path) {
-        return server.url(path).newBuilder().host("127.0.0.1").build().toString();
-    }
-
-    /** Stops the server; a later start(port) starts a new one. */
-    public void shutdown() {
-        synchronized (StubServer.class) {
-            if (running == this) {
-                running = null;
-            }
-        }
-        try {
-            server.shutdown();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private final class Routes extends Dispatcher {
