@@ -13,6 +13,8 @@ import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.talbelio.guide.videochat.Activities.ActivityLanguage;
+import com.talbelio.guide.videochat.Activities.IntroActivity;
 import com.talbelio.guide.videochat.Activities.PrivacyActivity;
 import com.talbelio.guide.videochat.start.AndroidHost;
 import java.lang.reflect.Field;
@@ -125,8 +127,15 @@ public class VPnClasTest {
     public void appOpenAdOnReturningToTheForegroundButNotOverTheSplash() throws Exception {
         freshProcess();
         app.prefs.edit().putString("app_open_id", "open").commit();
-        host.launch(new Intent(app, PrivacyActivity.class));
-        host.run(100);
+        // As a new user from the launcher; the ad loaded on the splash is held on the main screen.
+        host.launch();
+        assertTrue(host.runUntil(() -> host.top() instanceof PrivacyActivity, 10000));
+        ((PrivacyActivity) host.top()).okView.performClick();
+        host.run(200);
+        ((IntroActivity) host.top()).skipView.performClick();
+        host.run(200);
+        ((ActivityLanguage) host.top()).okView.performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 3000));
         AppOpenAd ad = app.appOpenAdManager.appOpenAd;
         assertNotNull(ad);
         backgroundAndBack();

@@ -77,7 +77,7 @@ public final class AndroidHost {
             throw new IllegalStateException(e);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        if (below != null && !below.get().isFinishing()) {
+        if (below != null) {
             below.stop();
         }
         stack.push(controller);
