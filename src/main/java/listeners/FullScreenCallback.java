@@ -35,14 +35,14 @@ public final class FullScreenCallback extends FullScreenContentCallback {
             VPnClas.adShowCount += 1;
         }
         app.interstitialAd = null;
-        callback.onComplete();
         app.loadInterstitialAd(activity);
+        callback.onComplete();
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         app.interstitialAd = null;
-        callback.onComplete();
         app.loadInterstitialAd(activity);
+        callback.onComplete();
     }
 }

@@ -156,6 +156,8 @@ public class ServerActTest {
         assertFalse(act.isFinishing());
         assertTrue(host.runUntil(() -> host.top() == null, 3000));
         assertNotEquals(0, VPnClas.lastAdShownTime);
+        // The next ad loads although the screen is gone.
+        assertTrue(host.runUntil(() -> VPnClas.instance.interstitialAd != null, 3000));
     }
 
     /** API 33+ with notifications off: the dialog on the 1st and every 4th rationale, each way ending in the connect. */
