@@ -91,7 +91,7 @@ public class SpeedTasksTest {
         double sent = down.measurements.get(down.measurements.size() - 1).appInfo.getNumBytes();
         assertTrue(sent > 0 && down.bytes() > sent); // the server's binary bytes plus its text frames
         assertTrue(down.progress.size() >= 2 && down.progress.get(1).getAppInfo().getNumBytes() <= down.bytes());
-        assertTrue(down.executor.isShutdown());
+        assertTrue(down.executor.awaitTermination(2, TimeUnit.SECONDS));
 
         Run up = new Run();
         UploadTask upload = new UploadTask(up.listeners, up.executor, up.semaphore);
