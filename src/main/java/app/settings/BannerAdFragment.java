@@ -44,6 +44,10 @@ public class BannerAdFragment extends Fragment {
 		if (activity != null && !activity.isFinishing()) {
 			if (isAdded()) {
 				if (!adUnitId.isEmpty()) {
+					// A banner replaced by a reload is destroyed, so only the slot's banner lives on.
+					if (bannerView != null) {
+						bannerView.destroy();
+					}
 					bannerView = new AdView(activity);
 					bannerView.setAdUnitId(adUnitId);
 					// Stays null if the view lookup or a metrics call throws, and the fixed BANNER
@@ -115,7 +119,7 @@ public class BannerAdFragment extends Fragment {
 								TextView textView = view.findViewById(R.id.place_txt);
 								// Gives the container a fixed height before the banner replaces
 								// the placeholder text.
-								relativeLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen._49sdp);
+								relativeLayout.getLayoutParams().height = (int) activity.getResources().getDimension(R.dimen._49sdp);
 								relativeLayout.requestLayout();
 								textView.setVisibility(View.GONE);
 								relativeLayout.setVisibility(View.VISIBLE);

@@ -67,6 +67,10 @@ public class SpeedTestFragment extends BannerAdFragment {
         if (bannerView != null) {
             bannerView.destroy();
         }
+        // A test still running is stopped, so its network work ends with the screen.
+        if (currentTask != null) {
+            currentTask.stop();
+        }
         super.onDestroy();
     }
 
@@ -267,9 +271,8 @@ public class SpeedTestFragment extends BannerAdFragment {
                             running = false;
                             double uploadSpeed = Double.parseDouble(speed);
 
-                            // A zero speed makes the quotient Infinity, which the int cast turns
-                            // into Integer.MAX_VALUE.
-                            int ping = (int) (pingFactor / Math.sqrt(downloadSpeed * uploadSpeed));
+                            // A zero speed gives no estimate, so the ping shows 0 as on a reset.
+                            int ping = downloadSpeed * uploadSpeed > 0 ? (int) (pingFactor / Math.sqrt(downloadSpeed * uploadSpeed)) : 0;
 
                             pingText.setText(ping + " Ms");
 

@@ -54,6 +54,7 @@ public final class VpnDataCallback implements Callback<VpnDataModel> {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

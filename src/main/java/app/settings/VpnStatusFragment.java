@@ -127,7 +127,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
             VpnType vpnType = VpnType.IKEV2_EAP;
             TreeSet<String> treeSet = new TreeSet<>();
             treeSet.add(getActivity().getPackageName());
-            vpnProfile.setName(string6 == null ? string4 : string6);
+            vpnProfile.setName(string6.isEmpty() ? string4 : string6);
             vpnProfile.setGateway(string4);
             vpnProfile.setVpnType(vpnType);
             if (vpnType.has(VpnType.VpnTypeFeature.USER_PASS)) {
@@ -207,10 +207,12 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
         if (baseAdView != null) {
             baseAdView.destroy();
         }
+        if (this.profileSource != null) {
+            this.profileSource.close();
+        }
         super.onDestroy();
-        // Unbinds only when the service has connected. While vpnService is null, nothing is
-        // unbound.
-        if (this.vpnService != null && getActivity() != null) {
+        // onViewCreated bound the service, so it is unbound whether or not it has connected.
+        if (getActivity() != null) {
             getActivity().unbindService(this.serviceConnection);
         }
     }
@@ -218,7 +220,11 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
     @Override
     public final void onViewCreated(final View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // saveProfileAndConnect needs this open data source, and it is opened only here.
+        // saveProfileAndConnect needs this open data source, and it is opened only here. One from
+        // an earlier view is closed first.
+        if (this.profileSource != null) {
+            this.profileSource.close();
+        }
         this.profileSource = new VpnProfileDataSource(getActivity());
         this.profileSource.open();
         this.prefs2 = PreferenceManager.getDefaultSharedPreferences(VPnClas.instance);

@@ -3,6 +3,7 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.AdView;
 import com.talbelio.guide.videochat.Activities.ServerAct;
 import com.talbelio.guide.videochat.MainActivity;
 import com.talbelio.guide.videochat.R;
@@ -96,6 +99,19 @@ public class VpnStatusFragmentTest {
         assertTrue(host.runUntil(() -> host.top() instanceof ServerAct, 3000));
     }
 
+    /** A reload (as after the banner is opened) destroys the banner it replaces. */
+    @Test
+    public void bannerReloadDestroysTheReplacedBanner() {
+        prefs.edit().putString("dash_vpn_banner", "banner").putString("dash_vpn_native", "").apply();
+        open();
+        assertTrue(host.runUntil(() -> dash.bannerView != null && dash.bannerView.getParent() != null, 3000));
+        AdView replaced = dash.bannerView;
+        assertNotNull(replaced.getOnPaidEventListener());
+        dash.loadBanner("banner", "", false, 1, main, dash.getView());
+        assertNull(replaced.getOnPaidEventListener());
+        assertTrue(host.runUntil(() -> dash.bannerView.getParent() != null, 3000));
+    }
+
     @Test
     public void trafficSpeedsShowFormatted() {
         open();
@@ -170,6 +186,9 @@ public class VpnStatusFragmentTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // Opened in a new task, the settings would answer at once, before the user is back.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(main).peekNextStartedActivityForResult().intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         host.run(100);
         assertEquals(State.DISABLED, host.vpnService.getState());
         // Back from the notification settings, which the host does not open

@@ -37,6 +37,8 @@ public class BaseAdActivity extends AppCompatActivity {
     public final void loadBannerAd(String adUnitId, String backupAdUnitId, boolean fallbackToNative, int layoutMode) {
         if (!adUnitId.isEmpty()) {
             AdView adView = new AdView(this);
+            // A banner replaced by a reload is destroyed, so only the slot's banner lives on.
+            if (bannerView != null) bannerView.destroy();
             bannerView = adView;
             adView.setAdUnitId(adUnitId);
             AdSize size = null;

@@ -363,7 +363,7 @@ public class VPnClas extends StrongSwanApplication
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            isShowing = false;
+                            // isShowing stays set until the ad is dismissed or fails to show.
                         }
                     });
 

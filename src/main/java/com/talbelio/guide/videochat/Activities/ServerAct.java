@@ -387,10 +387,10 @@ public class ServerAct extends BaseAdActivity implements View.OnClickListener, V
     public void onDestroy() {
         // Ads are released before the activity's own teardown.
         destroyAds();
+        profileDataSource.close();
         super.onDestroy();
-        if (vpnService != null) {
-            this.unbindService(vpnConnection);
-        }
+        // onCreate bound the service, so it is unbound whether or not it has connected.
+        this.unbindService(vpnConnection);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -174,6 +175,9 @@ public class ServerActTest {
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             } else if (counter == 4) {
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                // Opened in a new task, the settings would answer at once, before the user is back.
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(0, shadowOf(act).peekNextStartedActivityForResult().intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
                 host.run(40);
                 assertEquals(State.DISABLED, host.vpnService.getState());
                 shadowOf(act).receiveResult(new Intent("android.settings.APP_NOTIFICATION_SETTINGS"), 0, null);
