@@ -34,20 +34,20 @@ public final class VpnDataCallback implements Callback<VpnDataModel> {
 		try {
 			if (response.isSuccessful()) {
 				if (response.body() != null && ((VpnDataModel) response.body()).getResCode() == 1) {
-					final String vpn_user_name = vpnFragment.prefs2.getString("vpn_user_name", "");
-					String vpn_password = vpnFragment.prefs2.getString("vpn_password", "");
+					final String vpn_user_name = vpnFragment.defaultPrefs.getString("vpn_user_name", "");
+					String vpn_password = vpnFragment.defaultPrefs.getString("vpn_password", "");
 					// Seeding happens only when both the stored username and password are empty,
 					// so values already stored are kept. An empty server list leaves the prefs
 					// untouched.
 					if (vpn_user_name.isEmpty() && vpn_password.isEmpty() && ((VpnDataModel) response.body()).getServerList().size() > 0) {
 						// There are six separate edits, each applied on its own, and all of them
 						// read server 0.
-						vpnFragment.prefs2.edit().putString("vpn_user_name", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpUsername()).apply();
-						vpnFragment.prefs2.edit().putString("vpn_password", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpPassword()).apply();
-						vpnFragment.prefs2.edit().putString("vpn_country", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpCountry()).apply();
-						vpnFragment.prefs2.edit().putString("vpn_gateway", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpServer()).apply();
-						vpnFragment.prefs2.edit().putString("vpn_country_flage", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpFlag()).apply();
-						vpnFragment.prefs2.edit().putString("vpn_remark", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpRemark()).apply();
+						vpnFragment.defaultPrefs.edit().putString("vpn_user_name", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpUsername()).apply();
+						vpnFragment.defaultPrefs.edit().putString("vpn_password", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpPassword()).apply();
+						vpnFragment.defaultPrefs.edit().putString("vpn_country", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpCountry()).apply();
+						vpnFragment.defaultPrefs.edit().putString("vpn_gateway", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpServer()).apply();
+						vpnFragment.defaultPrefs.edit().putString("vpn_country_flage", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpFlag()).apply();
+						vpnFragment.defaultPrefs.edit().putString("vpn_remark", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpRemark()).apply();
 					}
 					// Runs even when nothing was seeded, so the UI reflects whatever is stored.
 					vpnFragment.updateUi();

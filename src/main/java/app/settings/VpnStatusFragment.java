@@ -75,7 +75,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
     public ActivityResultLauncher<String> permissionLauncher;
     public AdEligibility helper;
     public VpnProfileDataSource profileSource;
-    public SharedPreferences prefs2;
+    public SharedPreferences defaultPrefs;
     public VpnHost host;
     public boolean started;
     public TextView statusText;
@@ -117,22 +117,22 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
     public final void saveProfileAndConnect() {
         if (!(getActivity() == null || getActivity().isFinishing())) {
             this.helper.showLoading();
-            String string = this.prefs2.getString("vpn_user_name", "");
-            String string2 = this.prefs2.getString("vpn_password", "");
-            String string4 = this.prefs2.getString("vpn_gateway", "");
-            String string6 = this.prefs2.getString("vpn_country", "");
+            String userName = this.defaultPrefs.getString("vpn_user_name", "");
+            String password = this.defaultPrefs.getString("vpn_password", "");
+            String gateway = this.defaultPrefs.getString("vpn_gateway", "");
+            String country = this.defaultPrefs.getString("vpn_country", "");
             // Deleting first leaves exactly one stored profile.
             this.profileSource.deleteAllVpnProfiles();
             VpnProfile vpnProfile = new VpnProfile();
             VpnType vpnType = VpnType.IKEV2_EAP;
             TreeSet<String> treeSet = new TreeSet<>();
             treeSet.add(getActivity().getPackageName());
-            vpnProfile.setName(string6.isEmpty() ? string4 : string6);
-            vpnProfile.setGateway(string4);
+            vpnProfile.setName(country.isEmpty() ? gateway : country);
+            vpnProfile.setGateway(gateway);
             vpnProfile.setVpnType(vpnType);
             if (vpnType.has(VpnType.VpnTypeFeature.USER_PASS)) {
-                vpnProfile.setUsername(string);
-                vpnProfile.setPassword(string2);
+                vpnProfile.setUsername(userName);
+                vpnProfile.setPassword(password);
             }
             vpnProfile.setCertificateAlias(null);
             vpnProfile.setRemoteId(null);
@@ -227,7 +227,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
         }
         this.profileSource = new VpnProfileDataSource(getActivity());
         this.profileSource.open();
-        this.prefs2 = PreferenceManager.getDefaultSharedPreferences(VPnClas.instance);
+        this.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(VPnClas.instance);
         this.helper = new AdEligibility(getActivity());
         if (getActivity() != null) {
             // Flag 1 is BIND_AUTO_CREATE. Listener registration waits for onServiceConnected.
@@ -257,10 +257,10 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
                     // Removed first, so the ads are scheduled once even though layout passes
                     // repeat.
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    String string = VpnStatusFragment.this.prefs2.getString("dash_vpn_banner", "");
-                    String string2 = VpnStatusFragment.this.prefs2.getString("dash_vpn_native", "");
+                    String bannerAdUnitId = VpnStatusFragment.this.defaultPrefs.getString("dash_vpn_banner", "");
+                    String nativeAdUnitId = VpnStatusFragment.this.defaultPrefs.getString("dash_vpn_native", "");
                     VpnStatusFragment fragment = VpnStatusFragment.this;
-                    fragment.scheduleAdLoad(string, string2, fragment.getActivity(), view);
+                    fragment.scheduleAdLoad(bannerAdUnitId, nativeAdUnitId, fragment.getActivity(), view);
                 }
             });
         }
@@ -354,7 +354,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
         if (notGranted) {
             if (shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                 // The explanation dialog is shown only on every fourth attempt
-                int counter = this.prefs2.getInt("notifCounter", 0);
+                int counter = this.defaultPrefs.getInt("notifCounter", 0);
                 // The dialog shows when the counter is 0, 4, 8 and so on. Over five attempts it
                 // appears on the first and fifth, and the rest connect directly.
                 if (counter % 4 == 0) {
@@ -377,7 +377,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
                     saveProfileAndConnect();
                 }
                 // Incremented in every rationale case, whether or not the dialog appeared.
-                this.prefs2.edit().putInt("notifCounter", counter + 1).apply();
+                this.defaultPrefs.edit().putInt("notifCounter", counter + 1).apply();
                 return;
             }
             this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
@@ -413,26 +413,26 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
         // Any error state clears the active pair so the UI shows disconnected, whatever the state.
         if (hasError) {
             this.helper.hideLoading();
-            this.prefs2.edit().putString("vpn_user_name_for_server_acti", "").apply();
-            this.prefs2.edit().putString("vpn_password_for_server_acti", "").apply();
+            this.defaultPrefs.edit().putString("vpn_user_name_for_server_acti", "").apply();
+            this.defaultPrefs.edit().putString("vpn_password_for_server_acti", "").apply();
             updateUi();
             return;
         }
         switch (state) {
             case DISABLED:
             case DISCONNECTING:
-                this.prefs2.edit().putString("vpn_user_name_for_server_acti", "").apply();
-                this.prefs2.edit().putString("vpn_password_for_server_acti", "").apply();
+                this.defaultPrefs.edit().putString("vpn_user_name_for_server_acti", "").apply();
+                this.defaultPrefs.edit().putString("vpn_password_for_server_acti", "").apply();
                 break;
             // The profile's credentials become both the saved login and the active pair, but only
             // when a username is present.
             case CONNECTED:
                 this.helper.hideLoading();
                 if (!(profile == null || profile.getUsername() == null)) {
-                    this.prefs2.edit().putString("vpn_user_name", profile.getUsername()).apply();
-                    this.prefs2.edit().putString("vpn_password", profile.getPassword()).apply();
-                    this.prefs2.edit().putString("vpn_user_name_for_server_acti", profile.getUsername()).apply();
-                    this.prefs2.edit().putString("vpn_password_for_server_acti", profile.getPassword()).apply();
+                    this.defaultPrefs.edit().putString("vpn_user_name", profile.getUsername()).apply();
+                    this.defaultPrefs.edit().putString("vpn_password", profile.getPassword()).apply();
+                    this.defaultPrefs.edit().putString("vpn_user_name_for_server_acti", profile.getUsername()).apply();
+                    this.defaultPrefs.edit().putString("vpn_password_for_server_acti", profile.getPassword()).apply();
                 }
                 break;
             // Other states, such as CONNECTING, leave preferences and UI untouched.
@@ -447,20 +447,20 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
      */
     public final void updateUi() {
         if (getActivity() != null && !getActivity().isFinishing() && this.vpnDataLayout != null) {
-            String string = this.prefs2.getString("vpn_user_name", "");
-            String string2 = this.prefs2.getString("vpn_password", "");
-            String string3 = this.prefs2.getString("vpn_user_name_for_server_acti", "");
-            String string4 = this.prefs2.getString("vpn_password_for_server_acti", "");
+            String userName = this.defaultPrefs.getString("vpn_user_name", "");
+            String password = this.defaultPrefs.getString("vpn_password", "");
+            String activeUserName = this.defaultPrefs.getString("vpn_user_name_for_server_acti", "");
+            String activePassword = this.defaultPrefs.getString("vpn_password_for_server_acti", "");
             // Both active-pair values must be non-empty for the connected look.
-            if (!string3.isEmpty() && !string4.isEmpty()) {
+            if (!activeUserName.isEmpty() && !activePassword.isEmpty()) {
                 this.toggleImage.setImageResource(R.drawable.button_on);
                 this.shieldImage.setImageResource(R.drawable.secured_connection);
                 this.statusText.setText(getResources().getString(R.string.connection_secure));
                 this.statusText.setTextColor(getContext().getResources().getColor(R.color.green));
                 this.vpnDataLayout.setVisibility(View.VISIBLE);
-                this.countryText.setText(this.prefs2.getString("vpn_country", ""));
-                this.ipText.setText(this.prefs2.getString("vpn_remark", ""));
-                ((RequestBuilder<?>) Glide.with(getActivity()).load(this.prefs2.getString("vpn_country_flage", "")).centerCrop()).into(this.flagImage);
+                this.countryText.setText(this.defaultPrefs.getString("vpn_country", ""));
+                this.ipText.setText(this.defaultPrefs.getString("vpn_remark", ""));
+                ((RequestBuilder<?>) Glide.with(getActivity()).load(this.defaultPrefs.getString("vpn_country_flage", "")).centerCrop()).into(this.flagImage);
                 // chronometerBaseTime is wall-clock ms, and -1 means unset. If it was 90 s ago,
                 // base becomes elapsedRealtime - 90000 and the timer shows 01:30.
                 long baseTime = PreferenceManager.getDefaultSharedPreferences(VPnClas.instance).getLong("chronometerBaseTime", -1L);
@@ -487,11 +487,11 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
             BaseRequestOptions<?> request;
             // This runs after the block above, so the saved login, not the active pair, finally
             // decides the data panel, labels and flag.
-            if (!string.isEmpty() && !string2.isEmpty()) {
+            if (!userName.isEmpty() && !password.isEmpty()) {
                 this.vpnDataLayout.setVisibility(View.VISIBLE);
-                this.countryText.setText(this.prefs2.getString("vpn_country", ""));
-                this.ipText.setText(this.prefs2.getString("vpn_remark", ""));
-                request = Glide.with(getActivity()).load(this.prefs2.getString("vpn_country_flage", ""));
+                this.countryText.setText(this.defaultPrefs.getString("vpn_country", ""));
+                this.ipText.setText(this.defaultPrefs.getString("vpn_remark", ""));
+                request = Glide.with(getActivity()).load(this.defaultPrefs.getString("vpn_country_flage", ""));
             } else {
                 this.vpnDataLayout.setVisibility(View.GONE);
                 this.countryText.setText("");
