@@ -1,12 +1,16 @@
 package app.settings;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -178,8 +182,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
                 return;
             } else if (Build.VERSION.SDK_INT >= 33) {
                 if (!(getActivity() == null || getActivity().isFinishing())) {
-                    Object systemService = getActivity().getSystemService("notification");
-                    if (!((NotificationManager) systemService).areNotificationsEnabled()) {
+                    if (!((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled()) {
                         requestNotificationPermission();
                         return;
                     }
@@ -187,8 +190,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
             }
         } else if (Build.VERSION.SDK_INT >= 33) {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                Object systemService2 = getActivity().getSystemService("notification");
-                if (!((NotificationManager) systemService2).areNotificationsEnabled()) {
+                if (!((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled()) {
                     requestNotificationPermission();
                     return;
                 }
@@ -230,8 +232,8 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
         this.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(VPnClas.instance);
         this.helper = new AdEligibility(getActivity());
         if (getActivity() != null) {
-            // Flag 1 is BIND_AUTO_CREATE. Listener registration waits for onServiceConnected.
-            getActivity().bindService(new Intent(getActivity(), VpnStateService.class), this.serviceConnection, 1);
+            // Listener registration waits for onServiceConnected.
+            getActivity().bindService(new Intent(getActivity(), VpnStateService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
         this.toggleImage = (ImageView) view.findViewById(R.id.imgOnOff);
         this.shieldImage = (ImageView) view.findViewById(R.id.shieldImg);
@@ -246,7 +248,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
         this.timer.setText("00:00");
         this.toggleImage.setOnClickListener(new ToggleClickListener(this));
         this.vpnDataLayout.setOnClickListener(new ConnectClickListener(this));
-        ApiLevel apiLevel = (ApiLevel) ApiClientProvider.getInstance().getApi();
+        ApiLevel apiLevel = ApiClientProvider.getInstance().getApi();
         apiLevel.getVpnData("3.1", "android").enqueue(new VpnDataCallback(this));
         ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
         if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
@@ -275,9 +277,8 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
             if (requestCode == 7414) {
                 saveProfileAndConnect();
             }
-        } else if (resultCode == -1) {
-            int intExtra = intent.getIntExtra("type", 0);
-            if (intExtra == 0) {
+        } else if (resultCode == Activity.RESULT_OK) {
+            if (intent.getIntExtra("type", 0) == 0) {
                 updateUi();
             } else {
                 AdEligibility adEligibility = this.helper;
@@ -348,11 +349,11 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
      */
     public final void requestNotificationPermission() {
         boolean notGranted = false;
-        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             notGranted = true;
         }
         if (notGranted) {
-            if (shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+            if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 // The explanation dialog is shown only on every fourth attempt
                 int counter = this.defaultPrefs.getInt("notifCounter", 0);
                 // The dialog shows when the counter is 0, 4, 8 and so on. Over five attempts it
@@ -370,9 +371,9 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
                             VpnStatusFragment.this.saveProfileAndConnect();
                         }
                     });
-                    AlertDialog create = builder.create();
-                    create.setOnShowListener(new ButtonStyleOnShowListener(create));
-                    create.show();
+                    AlertDialog dialog = builder.create();
+                    dialog.setOnShowListener(new ButtonStyleOnShowListener(dialog));
+                    dialog.show();
                 } else {
                     saveProfileAndConnect();
                 }
@@ -380,7 +381,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
                 this.defaultPrefs.edit().putInt("notifCounter", counter + 1).apply();
                 return;
             }
-            this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+            this.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             return;
         }
         saveProfileAndConnect();
@@ -460,13 +461,13 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
                 this.vpnDataLayout.setVisibility(View.VISIBLE);
                 this.countryText.setText(this.defaultPrefs.getString("vpn_country", ""));
                 this.ipText.setText(this.defaultPrefs.getString("vpn_remark", ""));
-                ((RequestBuilder<?>) Glide.with(getActivity()).load(this.defaultPrefs.getString("vpn_country_flage", "")).centerCrop()).into(this.flagImage);
+                Glide.with(getActivity()).load(this.defaultPrefs.getString("vpn_country_flage", "")).centerCrop().into(this.flagImage);
                 // chronometerBaseTime is wall-clock ms, and -1 means unset. If it was 90 s ago,
                 // base becomes elapsedRealtime - 90000 and the timer shows 01:30.
                 long baseTime = PreferenceManager.getDefaultSharedPreferences(VPnClas.instance).getLong("chronometerBaseTime", -1L);
                 if (baseTime != -1L) {
-                    long currentTimeMillis = System.currentTimeMillis() - baseTime;
-                    this.timer.setBase(SystemClock.elapsedRealtime() - currentTimeMillis);
+                    long elapsed = System.currentTimeMillis() - baseTime;
+                    this.timer.setBase(SystemClock.elapsedRealtime() - elapsed);
                 } else {
                     this.timer.setBase(SystemClock.elapsedRealtime());
                 }
@@ -479,7 +480,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
                 this.vpnDataLayout.setVisibility(View.GONE);
                 this.countryText.setText("");
                 this.ipText.setText("");
-                ((RequestBuilder<?>) Glide.with(getActivity()).load(R.drawable.upload).centerCrop()).into(this.flagImage);
+                Glide.with(getActivity()).load(R.drawable.upload).centerCrop().into(this.flagImage);
                 this.timer.stop();
                 this.timer.setText("00:00");
                 this.timer.invalidate();
