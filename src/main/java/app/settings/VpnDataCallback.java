@@ -33,21 +33,21 @@ public final class VpnDataCallback implements Callback<VpnDataModel> {
 	) {
 		try {
 			if (response.isSuccessful()) {
-				if (response.body() != null && ((VpnDataModel) response.body()).getResCode() == 1) {
+				if (response.body() != null && response.body().getResCode() == 1) {
 					final String vpn_user_name = vpnFragment.defaultPrefs.getString("vpn_user_name", "");
 					String vpn_password = vpnFragment.defaultPrefs.getString("vpn_password", "");
 					// Seeding happens only when both the stored username and password are empty,
 					// so values already stored are kept. An empty server list leaves the prefs
 					// untouched.
-					if (vpn_user_name.isEmpty() && vpn_password.isEmpty() && ((VpnDataModel) response.body()).getServerList().size() > 0) {
+					if (vpn_user_name.isEmpty() && vpn_password.isEmpty() && response.body().getServerList().size() > 0) {
 						// There are six separate edits, each applied on its own, and all of them
 						// read server 0.
-						vpnFragment.defaultPrefs.edit().putString("vpn_user_name", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpUsername()).apply();
-						vpnFragment.defaultPrefs.edit().putString("vpn_password", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpPassword()).apply();
-						vpnFragment.defaultPrefs.edit().putString("vpn_country", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpCountry()).apply();
-						vpnFragment.defaultPrefs.edit().putString("vpn_gateway", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpServer()).apply();
-						vpnFragment.defaultPrefs.edit().putString("vpn_country_flage", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpFlag()).apply();
-						vpnFragment.defaultPrefs.edit().putString("vpn_remark", ((VpnDataModel.Server) ((VpnDataModel) response.body()).getServerList().get(0)).getVpRemark()).apply();
+						vpnFragment.defaultPrefs.edit().putString("vpn_user_name", response.body().getServerList().get(0).getVpUsername()).apply();
+						vpnFragment.defaultPrefs.edit().putString("vpn_password", response.body().getServerList().get(0).getVpPassword()).apply();
+						vpnFragment.defaultPrefs.edit().putString("vpn_country", response.body().getServerList().get(0).getVpCountry()).apply();
+						vpnFragment.defaultPrefs.edit().putString("vpn_gateway", response.body().getServerList().get(0).getVpServer()).apply();
+						vpnFragment.defaultPrefs.edit().putString("vpn_country_flage", response.body().getServerList().get(0).getVpFlag()).apply();
+						vpnFragment.defaultPrefs.edit().putString("vpn_remark", response.body().getServerList().get(0).getVpRemark()).apply();
 					}
 					// Runs even when nothing was seeded, so the UI reflects whatever is stored.
 					vpnFragment.updateUi();
