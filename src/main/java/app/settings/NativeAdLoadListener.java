@@ -54,9 +54,9 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
         } else {
             // Only one ad is kept per fragment, so the previous one is destroyed before the new
             // one takes its place.
-            NativeAd nativeAd2 = bannerAdFragment.nativeAd;
-            if (nativeAd2 != null) {
-                nativeAd2.destroy();
+            NativeAd previousAd = bannerAdFragment.nativeAd;
+            if (previousAd != null) {
+                previousAd.destroy();
             }
             bannerAdFragment.nativeAd = nativeAd;
             nativeAd.setOnPaidEventListener(new PaidEventLogger());
