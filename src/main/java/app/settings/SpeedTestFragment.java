@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class SpeedTestFragment extends BannerAdFragment {
      * sqrt(100) = 10, which shows as 100 Ms.
      */
     public double pingFactor = 1000;
-    public SharedPreferences prefs3;
+    public SharedPreferences defaultPrefs;
     /**
      * The engine for the current phase. It is null when idle or stopped, and it is replaced by a
      * new instance for the upload phase.
@@ -93,7 +94,7 @@ public class SpeedTestFragment extends BannerAdFragment {
 
         // Reads preferences through the application-wide instance, so this call does not depend on
         // the fragment's context.
-        prefs3 = PreferenceManager.getDefaultSharedPreferences(VPnClas.instance);
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(VPnClas.instance);
 
         startTestButton = view.findViewById(R.id.startTest);
         speedGauge = view.findViewById(R.id.speedView);
@@ -123,8 +124,7 @@ public class SpeedTestFragment extends BannerAdFragment {
         gauge.scaleLabels[8] = (TextView) gauge.findViewById(R.id.textView120CPB);
         gauge.progressBar = (CircleProgressBar) gauge.findViewById(R.id.my_cpb);
         gauge.shadowProgressBar = (CircleProgressBar) gauge.findViewById(R.id.my_cpb_shadow_hide);
-        // -1 is the colour int for opaque white.
-        gauge.shadowProgressBar.setProgressBackgroundColor(-1);
+        gauge.shadowProgressBar.setProgressBackgroundColor(Color.WHITE);
 
         startTestButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,8 +167,8 @@ public class SpeedTestFragment extends BannerAdFragment {
                             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                             // A missing key gives an empty id.
-                            String adIdBanner = prefs3.getString("dash_speed_test_banner", "");
-                            String adIdNative = prefs3.getString("dash_speed_test_native", "");
+                            String adIdBanner = defaultPrefs.getString("dash_speed_test_banner", "");
+                            String adIdNative = defaultPrefs.getString("dash_speed_test_native", "");
 
                             SpeedTestFragment.this.scheduleAdLoad(adIdBanner, adIdNative,
                                     getActivity(), view);
