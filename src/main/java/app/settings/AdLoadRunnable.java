@@ -11,14 +11,14 @@ public final class AdLoadRunnable implements Runnable {
     public final BannerAdFragment owner;
     public final Activity activity;
     public final View view;
-    public final String bannerPlacement;
-    public final String nativePlacement;
+    public final String adUnitId;
+    public final String fallbackAdUnitId;
     public final int index;
 
-    public AdLoadRunnable(BannerAdFragment bannerAdFragment, String str, String str2, Activity activity, View view) {
+    public AdLoadRunnable(BannerAdFragment bannerAdFragment, String adUnitId, String fallbackAdUnitId, Activity activity, View view) {
         this.owner = bannerAdFragment;
-        this.bannerPlacement = str;
-        this.nativePlacement = str2;
+        this.adUnitId = adUnitId;
+        this.fallbackAdUnitId = fallbackAdUnitId;
         this.index = 1;
         this.activity = activity;
         this.view = view;
@@ -27,12 +27,12 @@ public final class AdLoadRunnable implements Runnable {
     @Override
     public final void run() {
         BannerAdFragment bannerAdFragment = this.owner;
-        String str = this.bannerPlacement;
-        String str2 = this.nativePlacement;
+        String adUnitId = this.adUnitId;
+        String fallbackAdUnitId = this.fallbackAdUnitId;
         int index = this.index;
         Activity activity = this.activity;
         View view = this.view;
         int defaultIndex = BannerAdFragment.DEFAULT_INDEX;
-        bannerAdFragment.loadNativeAd(str, str2, true, index, activity, view);
+        bannerAdFragment.loadNativeAd(adUnitId, fallbackAdUnitId, true, index, activity, view);
     }
 }
