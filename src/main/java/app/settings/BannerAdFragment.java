@@ -103,9 +103,9 @@ public class BannerAdFragment extends Fragment {
 								if (tryFallback) {
 									loadNativeAd(fallbackAdUnitId, adUnitId, false, adType, activity, view);
 								} else {
-									View findViewById = view.findViewById(R.id.ad_holder);
-									if (findViewById != null) {
-										findViewById.setVisibility(View.GONE);
+									View adHolder = view.findViewById(R.id.ad_holder);
+									if (adHolder != null) {
+										adHolder.setVisibility(View.GONE);
 									}
 								}
 							}
@@ -148,9 +148,9 @@ public class BannerAdFragment extends Fragment {
 					if (tryFallback) {
 						loadNativeAd(fallbackAdUnitId, adUnitId, false, adType, activity, view);
 					} else {
-						View findViewById = view.findViewById(R.id.ad_holder);
-						if (findViewById != null) {
-							findViewById.setVisibility(View.GONE);
+						View adHolder = view.findViewById(R.id.ad_holder);
+						if (adHolder != null) {
+							adHolder.setVisibility(View.GONE);
 						}
 					}
 				}
@@ -165,19 +165,19 @@ public class BannerAdFragment extends Fragment {
 	 */
 	public final void scheduleAdLoad(String firstAdUnitId, String secondAdUnitId, Activity activity, View view) {
 		if (activity != null && !activity.isFinishing()) {
-			final View findViewById = view.findViewById(R.id.ad_holder);
+			final View adHolder = view.findViewById(R.id.ad_holder);
 			if (prefs == null) {
 				prefs = PreferenceManager.getDefaultSharedPreferences(VPnClas.instance);
 			}
 
 			if (secondAdUnitId.isEmpty() && firstAdUnitId.isEmpty()) {
-				if (findViewById != null) {
-					findViewById.setVisibility(View.GONE);
+				if (adHolder != null) {
+					adHolder.setVisibility(View.GONE);
 				}
 				return;
 			}
 
-			findViewById.post(new AdLoadRunnable(this, secondAdUnitId, firstAdUnitId, activity, view));
+			adHolder.post(new AdLoadRunnable(this, secondAdUnitId, firstAdUnitId, activity, view));
 		}
 	}
 
@@ -221,9 +221,9 @@ public class BannerAdFragment extends Fragment {
 								if (tryFallback) {
 									loadBanner(fallbackAdUnitId, adUnitId, false, adType, activity, view);
 								} else {
-									View findViewById = view.findViewById(R.id.ad_holder);
-									if (findViewById != null) {
-										findViewById.setVisibility(View.GONE);
+									View adHolder = view.findViewById(R.id.ad_holder);
+									if (adHolder != null) {
+										adHolder.setVisibility(View.GONE);
 									}
 								}
 							}
@@ -233,9 +233,9 @@ public class BannerAdFragment extends Fragment {
 					if (tryFallback) {
 						loadBanner(fallbackAdUnitId, adUnitId, false, adType, activity, view);
 					} else {
-						View findViewById = view.findViewById(R.id.ad_holder);
-						if (findViewById != null) {
-							findViewById.setVisibility(View.GONE);
+						View adHolder = view.findViewById(R.id.ad_holder);
+						if (adHolder != null) {
+							adHolder.setVisibility(View.GONE);
 						}
 					}
 				}
