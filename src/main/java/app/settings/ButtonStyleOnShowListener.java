@@ -2,6 +2,7 @@ package app.settings;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 
 /**
  * Buttons exist only after the dialog is shown, so they are styled here. Positive is black and
@@ -18,10 +19,9 @@ public final class ButtonStyleOnShowListener implements DialogInterface.OnShowLi
     public final void onShow(DialogInterface dialogInterface) {
         AlertDialog alertDialog = this.dialog;
         int index = VpnStatusFragment.DEFAULT_INDEX2;
-        // -1 is the positive button, -2 the negative one
-        alertDialog.getButton(-1).setTextColor(-16777216);
-        alertDialog.getButton(-1).setAllCaps(false);
-        alertDialog.getButton(-2).setAllCaps(false);
-        alertDialog.getButton(-2).setTextColor(-7829368);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
     }
 }
