@@ -30,6 +30,6 @@ public final class ConnectClickListener implements View.OnClickListener {
 				}
 			}
 		};
-		VPnClas.instance.showInterstitialAd((AppCompatActivity) this.fragment.getActivity(), (AdCompletionCallback) callback);
+		VPnClas.instance.showInterstitialAd((AppCompatActivity) this.fragment.getActivity(), callback);
 	}
 }
