@@ -29,7 +29,7 @@ public final class RatingSubmitListener implements View.OnClickListener {
 		// nothing was chosen: a toast shows and the dialog stays open. 1 to 3 go to feedback.
 		if (this.ratings[0] > 3) {
 			try {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + owner.getActivity().getPackageName()));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + owner.getActivity().getPackageName()));
 				this.owner.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
