@@ -28,12 +28,11 @@ public final class ShareAppClickListener
         // requireActivity throws when the fragment is detached. This call is outside the try
         // below, so that exception propagates.
         String shareMessage = "Download this app from: https://play.google.com/store/apps/details?id=" + fragment.requireActivity().getPackageName();
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra("android.intent.extra.SUBJECT", fragment.getResources().getString(R.string.app_name));
-        shareIntent.putExtra("android.intent.extra.TEXT", shareMessage);
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION.
-        shareIntent.addFlags(1);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, fragment.getResources().getString(R.string.app_name));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // If no activity can handle the chooser, the failure is only logged.
         try {
             fragment.startActivity(Intent.createChooser(shareIntent, "Share Via..."));
