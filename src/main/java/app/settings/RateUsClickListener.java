@@ -1,8 +1,11 @@
 package app.settings;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -34,13 +37,12 @@ public final class RateUsClickListener implements View.OnClickListener {
                 // starts at 0, meaning no star has been picked.
                 int[] stars = {0};
                 Dialog dialog = new Dialog(settings.getActivity());
-                // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-                // window throws.
-                dialog.requestWindowFeature(1);
+                // The feature must be requested before setContentView, or the window throws.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.rate_us_dialog);
 
                 // A transparent window background lets the layout's own shape show.
-                Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setCancelable(true);
 
@@ -75,8 +77,7 @@ public final class RateUsClickListener implements View.OnClickListener {
 
 
                 dialog.show();
-                // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-                Objects.requireNonNull(dialog.getWindow()).setLayout(-1, -2);
+                Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         } catch (Exception e) {
             e.printStackTrace();
