@@ -2,8 +2,7 @@ package app.ads.listeners;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-
-import com.talbelio.guide.videochat.Activities.ServerAct;
+import android.graphics.Color;
 
 /**
  * Styles the buttons in onShow, because getButton returns them only after the dialog is shown.
@@ -13,14 +12,10 @@ public class DialogButtonStyler implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        AlertDialog dialog = this.dialog;
-        int i = ServerAct.defaultRequestCode;
-        // -1 is the positive button and -2 the negative one. -16777216 is opaque black and
-        // -7829368 is gray.
-        dialog.getButton(-1).setTextColor(-16777216);
-        dialog.getButton(-1).setAllCaps(false);
-        dialog.getButton(-2).setAllCaps(false);
-        dialog.getButton(-2).setTextColor(-7829368);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
     }
 
     public DialogButtonStyler(AlertDialog dialog) {
