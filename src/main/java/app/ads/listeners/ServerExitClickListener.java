@@ -8,13 +8,11 @@ public class ServerExitClickListener implements DialogInterface.OnClickListener 
     private final ServerAct activity;
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        ServerAct serverActivity = this.activity;
-        int requestCode = ServerAct.defaultRequestCode;
         // Closing this dialog goes straight on to saving the selected server and connecting,
         // without opening settings.
-        serverActivity.saveSelectedAndConnect();
+        activity.saveSelectedAndConnect();
     }
 
     public ServerExitClickListener(ServerAct activity) {
