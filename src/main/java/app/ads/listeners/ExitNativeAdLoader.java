@@ -34,7 +34,6 @@ public class ExitNativeAdLoader implements NativeAd.OnNativeAdLoadedListener, Ad
     public void onNativeAdLoaded(NativeAd ad) {
         MainActivity mainActivity = (MainActivity) this.activity;
         BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) this.sheet;
-        int defaultTab = MainActivity.DEFAULT_TAB;
 
 
         // An ad that arrives after the activity has started going away is destroyed at once, so it
