@@ -43,7 +43,7 @@ public class BaseAdActivity extends AppCompatActivity {
             adView.setAdUnitId(adUnitId);
             AdSize size = null;
             try {
-                RelativeLayout container = (RelativeLayout) findViewById(R.id.place_ad);
+                RelativeLayout container = findViewById(R.id.place_ad);
                 Display display = getWindowManager().getDefaultDisplay();
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 display.getMetrics(outMetrics);
@@ -53,7 +53,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 // instead.
                 float adWidthPixels = container.getWidth();
                 if (adWidthPixels == 0) {
-                    adWidthPixels = (float) outMetrics.widthPixels;
+                    adWidthPixels = outMetrics.widthPixels;
                 }
                 // The adaptive size is given in dp. For example, 1080 px at density 2.625 gives
                 // 411 dp.
@@ -132,12 +132,12 @@ public class BaseAdActivity extends AppCompatActivity {
 
     /**
      * The native ad loads from backupAdUnitId, and adUnitId is only passed on for the banner
-     * fallback. RSD allows one banner attempt after a native failure.
+     * fallback. fallbackToBanner allows one banner attempt after a native failure.
      */
-    public final void loadNativeAd(String adUnitId, String backupAdUnitId, boolean RSD, int position) {
+    public final void loadNativeAd(String adUnitId, String backupAdUnitId, boolean fallbackToBanner, int layoutMode) {
         if (!backupAdUnitId.isEmpty()) {
-            // Position 1 sets the placeholder to 100sdp high while the native ad loads.
-            if (position == 1) {
+            // Layout mode 1 sets the placeholder to 100sdp high while the native ad loads.
+            if (layoutMode == 1) {
                 TextView placeText = findViewById(R.id.place_txt);
                 if (placeText != null) {
                     ViewGroup.LayoutParams layoutParams = placeText.getLayoutParams();
@@ -146,7 +146,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 }
             }
             AdLoader.Builder adBuilder = new AdLoader.Builder(this, backupAdUnitId);
-            adBuilder.forNativeAd(new PlaceNativeAdLoader(this, position))
+            adBuilder.forNativeAd(new PlaceNativeAdLoader(this, layoutMode))
                     .withAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -160,15 +160,15 @@ public class BaseAdActivity extends AppCompatActivity {
                                 if (placeText != null) {
                                     placeText.setVisibility(View.VISIBLE);
                                 }
-                                loadNativeAd(adUnitId, backupAdUnitId, RSD, position);
+                                loadNativeAd(adUnitId, backupAdUnitId, fallbackToBanner, layoutMode);
                             }
                         }
 
                         @Override
                         public void onAdFailedToLoad(LoadAdError adError) {
                             if (!isFinishing()) {
-                                if (RSD) {
-                                    loadBannerAd(adUnitId, backupAdUnitId, false, position);
+                                if (fallbackToBanner) {
+                                    loadBannerAd(adUnitId, backupAdUnitId, false, layoutMode);
                                 } else {
                                     View adHolder = findViewById(R.id.ad_holder);
                                     if (adHolder != null) adHolder.setVisibility(View.GONE);
@@ -177,8 +177,8 @@ public class BaseAdActivity extends AppCompatActivity {
                         }
                     }).build().loadAd(new AdRequest.Builder().build());
         } else if (!isFinishing()) {
-            if (RSD) {
-                loadBannerAd(adUnitId, backupAdUnitId, false, position);
+            if (fallbackToBanner) {
+                loadBannerAd(adUnitId, backupAdUnitId, false, layoutMode);
             } else {
                 View adHolder = findViewById(R.id.ad_holder);
                 if (adHolder != null) adHolder.setVisibility(View.GONE);
