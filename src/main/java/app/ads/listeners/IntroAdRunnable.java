@@ -19,8 +19,8 @@ public final class IntroAdRunnable implements Runnable {
     @Override
     public void run() {
         // Within 7 seconds and without a failed load, show the interstitial if one is ready
-        long interstitialShowTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - activity.lastAdTime);
-        if (!activity.adShown && interstitialShowTime <= 7) {
+        long waited = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - activity.lastAdTime);
+        if (!activity.adShown && waited <= 7) {
             // If no ad is ready yet, adTimeoutTask is scheduled again to look a little later.
             if (activity.interstitialAd != null) {
                 activity.interstitialAd.setOnPaidEventListener(new AdPaidEventListener());
