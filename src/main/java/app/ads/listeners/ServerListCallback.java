@@ -37,9 +37,9 @@ public class ServerListCallback implements Callback<VpnDataModel> {
     }
 
     @Override
-    public void onFailure(Call<VpnDataModel> apiCall, Throwable th) {
+    public void onFailure(Call<VpnDataModel> apiCall, Throwable throwable) {
         if (!apiCall.isCanceled()) {
-            th.printStackTrace();
+            throwable.printStackTrace();
             activity.loadingDialog.hideLoading();
         }
     }

@@ -38,10 +38,10 @@ public final class SplashDataCallback implements Callback<SplassDataClass> {
     }
 
     @Override
-    public void onFailure(Call<SplassDataClass> call, Throwable th) {
+    public void onFailure(Call<SplassDataClass> call, Throwable throwable) {
         // A cancelled call is ignored and leaves the splash as it is.
         if (!call.isCanceled()) {
-            th.printStackTrace();
+            throwable.printStackTrace();
             SplashActivity.applyFallbackConfig(activity, false);
         }
     }
