@@ -45,7 +45,7 @@ public final class DownloadTask extends WebSocketListener {
         reportProgress();
         // A frame that does not parse is dropped silently, and no response callback fires for it.
         try {
-            g8.a_2 resp = parser.fromJson(text, g8.a_2.class);
+            ServerResponseClass resp = parser.fromJson(text, ServerResponseClass.class);
             listeners.responseCallback.onResult(resp);
         } catch (Exception e) {
         }
@@ -95,9 +95,9 @@ public final class DownloadTask extends WebSocketListener {
 
     public void reportProgress() {
         long now = System.nanoTime() / 1000;
-        // Progress fires only when more than g8.b_2.a microseconds have passed since the last
+        // Progress fires only when more than ProgressInterval.MICROS have passed since the last
         // report. lastReportTime starts at 0, so the first frame normally reports.
-        if (now - lastReportTime > g8.b_2.a) {
+        if (now - lastReportTime > ProgressInterval.MICROS) {
             ClientResponseClass client = SpeedUtils.buildResponse(startTime, bytesReceived, SpeedTestEngine.TestType.DOWNLOAD);
             listeners.resultCallback.onResult(client);
             lastReportTime = now;

@@ -64,8 +64,8 @@ public abstract class SpeedTestEngine {
     public abstract void onResult(ClientResponseClass result, Throwable error, TestType testType);
 
     /**
-     * Called with each progress snapshot of the running test, at most every g8.b_2.a
-     * microseconds. The default ignores them.
+     * Called with each progress snapshot of the running test, at most every
+     * ProgressInterval.MICROS microseconds. The default ignores them.
      */
     public void onProgress(ClientResponseClass snapshot, TestType testType) {
     }
@@ -126,9 +126,9 @@ public abstract class SpeedTestEngine {
                         }
                     }
                 },
-                new TestListeners.Callback<g8.a_2>() {
+                new TestListeners.Callback<ServerResponseClass>() {
                     @Override
-                    public void onResult(g8.a_2 measurement) {
+                    public void onResult(ServerResponseClass measurement) {
                         // The server's own measurements are not shown: the result is the client's
                         // count.
                     }
@@ -218,7 +218,7 @@ public abstract class SpeedTestEngine {
                 }
             }
             now = System.nanoTime() / 1000;
-            if (now - task.lastReportTime > g8.b_2.a) {
+            if (now - task.lastReportTime > ProgressInterval.MICROS) {
                 task.listeners.resultCallback.onResult(SpeedUtils.buildResponse(task.startTime,
                         task.bytesBase - webSocket.queueSize(), TestType.UPLOAD));
                 task.lastReportTime = now;

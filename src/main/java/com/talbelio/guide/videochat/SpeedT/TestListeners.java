@@ -6,13 +6,13 @@ public final class TestListeners {
      * frame. finishCallback gets the final result plus an error, or null after a normal close.
      */
     public final Callback<ClientResponseClass> resultCallback;
-    public final Callback<g8.a_2> responseCallback;
+    public final Callback<ServerResponseClass> responseCallback;
     public final TripleCallback<ClientResponseClass, Throwable, SpeedTestEngine.TestType> finishCallback;
 
 
 
     public TestListeners(final Callback<ClientResponseClass> resultCallback,
-                         final Callback<g8.a_2> responseCallback,
+                         final Callback<ServerResponseClass> responseCallback,
                          final TripleCallback<ClientResponseClass, Throwable, SpeedTestEngine.TestType> finishCallback) {
         this.resultCallback = resultCallback;
         this.responseCallback = responseCallback;

@@ -40,7 +40,7 @@ public final class UploadTask extends WebSocketListener {
         // Unlike DownloadTask, text frames here add nothing to the byte count. A frame that does
         // not parse is ignored.
         try {
-            g8.a_2 resp = parser.fromJson(text, g8.a_2.class);
+            ServerResponseClass resp = parser.fromJson(text, ServerResponseClass.class);
             listeners.responseCallback.onResult(resp);
         } catch (Exception e) {
         }

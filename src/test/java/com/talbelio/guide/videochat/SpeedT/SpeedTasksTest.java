@@ -34,7 +34,7 @@ public class SpeedTasksTest {
     /** What the tasks report, and a socket whose queue size the test sets. */
     static final class Run implements WebSocket {
         final List<ClientResponseClass> progress = new CopyOnWriteArrayList<>();
-        final List<g8.a_2> measurements = new CopyOnWriteArrayList<>();
+        final List<ServerResponseClass> measurements = new CopyOnWriteArrayList<>();
         volatile ClientResponseClass result;
         volatile Throwable error;
         final TestListeners listeners = new TestListeners(progress::add, measurements::add,
