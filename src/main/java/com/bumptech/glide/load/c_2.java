@@ -15,7 +15,7 @@ public final class c_2 {
      * Returns the first result other than -1, trying the parsers in order. Returns -1 for a null
      * stream, an empty list, or when no parser succeeds.
      */
-    public static int a(List<ImageHeaderParser> parsers, InputStream is, ArrayPool arrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is, ArrayPool arrayPool) throws IOException {
         if (is == null) {
             return -1;
         }
@@ -48,8 +48,8 @@ public final class c_2 {
      * Returns the first type other than UNKNOWN. Returns UNKNOWN for a null stream, an empty list,
      * or when no parser matches.
      */
-    public static ImageHeaderParser.ImageType c(List<ImageHeaderParser> parsers,
-                                                InputStream is, ArrayPool arrayPool)
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
+                                                      InputStream is, ArrayPool arrayPool)
             throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -79,7 +79,7 @@ public final class c_2 {
      * All parsers read the same buffer. ByteBufferUtil.rewind runs after each one, even when it
      * throws. A null buffer gives UNKNOWN.
      */
-    public static ImageHeaderParser.ImageType d(
+    public static ImageHeaderParser.ImageType getType(
             List<ImageHeaderParser> parsers, ByteBuffer buffer) throws IOException {
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -104,7 +104,7 @@ public final class c_2 {
     /**
      * reader must be a b_2. Any other implementation fails the cast with a ClassCastException.
      */
-    public static int b(List<ImageHeaderParser> parsers, c_2.a_2 reader) throws IOException {
+    public static int getOrientationInternal(List<ImageHeaderParser> parsers, c_2.a_2 reader) throws IOException {
         int count = parsers.size();
         for (int i = 0; i < count; i++) {
             ImageHeaderParser parser = parsers.get(i);
@@ -123,7 +123,7 @@ public final class c_2 {
     /**
      * reader must be an a_2. Any other implementation fails the cast with a ClassCastException.
      */
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers, c_2.b_2 reader)
+    public static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> parsers, c_2.b_2 reader)
             throws IOException {
         int count = parsers.size();
         for (int i = 0; i < count; i++) {
