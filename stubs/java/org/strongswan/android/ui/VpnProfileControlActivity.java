@@ -97,7 +97,7 @@ public class VpnProfileControlActivity extends AppCompatActivity {
          * The dialog's button handler: the positive button goes on with the pending start, any
          * other answer finishes the activity.
          */
-        public static void c(ConfirmationDialog dialog, DialogInterface dialogInterface, int which) {
+        public static void onButtonClicked(ConfirmationDialog dialog, DialogInterface dialogInterface, int which) {
             VpnProfileControlActivity activity = (VpnProfileControlActivity) dialog.requireActivity();
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 activity.startProfile();
@@ -111,7 +111,7 @@ public class VpnProfileControlActivity extends AppCompatActivity {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    c(ConfirmationDialog.this, dialogInterface, which);
+                    onButtonClicked(ConfirmationDialog.this, dialogInterface, which);
                 }
             };
             return new AlertDialog.Builder(requireActivity())
@@ -124,7 +124,7 @@ public class VpnProfileControlActivity extends AppCompatActivity {
         @Override
         public void onCancel(DialogInterface dialogInterface) {
             super.onCancel(dialogInterface);
-            c(this, dialogInterface, DialogInterface.BUTTON_NEGATIVE);
+            onButtonClicked(this, dialogInterface, DialogInterface.BUTTON_NEGATIVE);
         }
     }
 }
