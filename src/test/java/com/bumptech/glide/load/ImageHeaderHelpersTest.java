@@ -61,11 +61,11 @@ public class ImageHeaderHelpersTest {
     // Job 12: type and orientation through Glide's parser from a stream, a buffer and a descriptor.
     @Test
     public void findsTypeAndOrientationFromStreamBufferAndDescriptor() throws IOException {
-        assertEquals(JPEG, c_2.getType(glide, new ByteArrayInputStream(JPEG_6), pool));
-        assertEquals(6, c_2.getOrientation(glide, new ByteArrayInputStream(JPEG_6), pool));
-        assertEquals(PNG_A, c_2.getType(glide, ByteBuffer.wrap(PNG_RGBA)));
-        assertEquals(JPEG, c_2.getTypeInternal(glide, new a_2(file(JPEG_6), pool)));
-        assertEquals(6, c_2.getOrientationInternal(glide, new b_2(file(JPEG_6), pool)));
+        assertEquals(JPEG, ImageHeaderHelpers.getType(glide, new ByteArrayInputStream(JPEG_6), pool));
+        assertEquals(6, ImageHeaderHelpers.getOrientation(glide, new ByteArrayInputStream(JPEG_6), pool));
+        assertEquals(PNG_A, ImageHeaderHelpers.getType(glide, ByteBuffer.wrap(PNG_RGBA)));
+        assertEquals(JPEG, ImageHeaderHelpers.getTypeInternal(glide, new FileDescriptorTypeReader(file(JPEG_6), pool)));
+        assertEquals(6, ImageHeaderHelpers.getOrientationInternal(glide, new FileDescriptorOrientationReader(file(JPEG_6), pool)));
     }
 
     // Fallbacks: a parser that reads and knows nothing hands over to the next one at the start of
@@ -93,21 +93,21 @@ public class ImageHeaderHelpersTest {
             }
         };
         List<ImageHeaderParser> both = Arrays.asList(blind, new DefaultImageHeaderParser());
-        assertEquals(PNG_A, c_2.getType(both, new PushbackInputStream(new ByteArrayInputStream(PNG_RGBA)), pool));
-        assertEquals(6, c_2.getOrientation(both, new PushbackInputStream(new ByteArrayInputStream(JPEG_6)), pool));
-        assertEquals(PNG_A, c_2.getType(both, ByteBuffer.wrap(PNG_RGBA)));
+        assertEquals(PNG_A, ImageHeaderHelpers.getType(both, new PushbackInputStream(new ByteArrayInputStream(PNG_RGBA)), pool));
+        assertEquals(6, ImageHeaderHelpers.getOrientation(both, new PushbackInputStream(new ByteArrayInputStream(JPEG_6)), pool));
+        assertEquals(PNG_A, ImageHeaderHelpers.getType(both, ByteBuffer.wrap(PNG_RGBA)));
 
-        assertEquals(UNKNOWN, c_2.getType(glide, new ByteArrayInputStream(JUNK), pool));
-        assertEquals(-1, c_2.getOrientation(glide, new ByteArrayInputStream(JUNK), pool));
-        assertEquals(-1, c_2.getOrientation(glide, new ByteArrayInputStream(PNG_RGBA), pool));
-        assertEquals(UNKNOWN, c_2.getType(glide, ByteBuffer.wrap(JUNK)));
-        assertEquals(UNKNOWN, c_2.getTypeInternal(glide, new a_2(file(JUNK), pool)));
-        assertEquals(-1, c_2.getOrientationInternal(glide, new b_2(file(PNG_RGBA), pool)));
+        assertEquals(UNKNOWN, ImageHeaderHelpers.getType(glide, new ByteArrayInputStream(JUNK), pool));
+        assertEquals(-1, ImageHeaderHelpers.getOrientation(glide, new ByteArrayInputStream(JUNK), pool));
+        assertEquals(-1, ImageHeaderHelpers.getOrientation(glide, new ByteArrayInputStream(PNG_RGBA), pool));
+        assertEquals(UNKNOWN, ImageHeaderHelpers.getType(glide, ByteBuffer.wrap(JUNK)));
+        assertEquals(UNKNOWN, ImageHeaderHelpers.getTypeInternal(glide, new FileDescriptorTypeReader(file(JUNK), pool)));
+        assertEquals(-1, ImageHeaderHelpers.getOrientationInternal(glide, new FileDescriptorOrientationReader(file(PNG_RGBA), pool)));
 
-        assertEquals(UNKNOWN, c_2.getType(glide, null, pool));
-        assertEquals(-1, c_2.getOrientation(glide, null, pool));
-        assertEquals(UNKNOWN, c_2.getType(glide, null));
-        assertEquals(UNKNOWN, c_2.getType(Collections.emptyList(), new ByteArrayInputStream(JPEG_6), pool));
-        assertEquals(-1, c_2.getOrientation(Collections.emptyList(), new ByteArrayInputStream(JPEG_6), pool));
+        assertEquals(UNKNOWN, ImageHeaderHelpers.getType(glide, null, pool));
+        assertEquals(-1, ImageHeaderHelpers.getOrientation(glide, null, pool));
+        assertEquals(UNKNOWN, ImageHeaderHelpers.getType(glide, null));
+        assertEquals(UNKNOWN, ImageHeaderHelpers.getType(Collections.emptyList(), new ByteArrayInputStream(JPEG_6), pool));
+        assertEquals(-1, ImageHeaderHelpers.getOrientation(Collections.emptyList(), new ByteArrayInputStream(JPEG_6), pool));
     }
 }

@@ -7,30 +7,30 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public final class a_2 implements c_2.b_2 {
-    public final ParcelFileDescriptorRewinder a;
-    public final ArrayPool b;
+public final class FileDescriptorTypeReader implements ImageHeaderHelpers.TypeReader {
+    public final ParcelFileDescriptorRewinder rewinder;
+    public final ArrayPool byteArrayPool;
 
-    public a_2(ParcelFileDescriptorRewinder rewinder, ArrayPool byteArrayPool) {
-        this.a = rewinder;
-        this.b = byteArrayPool;
+    public FileDescriptorTypeReader(ParcelFileDescriptorRewinder rewinder, ArrayPool byteArrayPool) {
+        this.rewinder = rewinder;
+        this.byteArrayPool = byteArrayPool;
     }
 
     /**
      * Opens a new stream on the descriptor for each parser. The finally block releases the stream
-     * and calls a.rewindAndGet() again, even when parsing throws.
+     * and calls rewinder.rewindAndGet() again, even when parsing throws.
      */
-    public final ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+    public final ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
         RecyclableBufferedInputStream stream = null;
         try {
             stream = new RecyclableBufferedInputStream(
-                    new FileInputStream(a.rewindAndGet().getFileDescriptor()), b);
+                    new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
             return parser.getType(stream);
         } finally {
             if (stream != null) {
                 stream.release();
             }
-            a.rewindAndGet();
+            rewinder.rewindAndGet();
         }
     }
 }

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class c_2 {
+public final class ImageHeaderHelpers {
 
     /**
      * Returns the first result other than -1, trying the parsers in order. Returns -1 for a null
@@ -102,13 +102,14 @@ public final class c_2 {
 
 
     /**
-     * reader must be a b_2. Any other implementation fails the cast with a ClassCastException.
+     * reader must be a FileDescriptorOrientationReader. Any other implementation fails the cast
+     * with a ClassCastException.
      */
-    public static int getOrientationInternal(List<ImageHeaderParser> parsers, c_2.a_2 reader) throws IOException {
+    public static int getOrientationInternal(List<ImageHeaderParser> parsers, OrientationReader reader) throws IOException {
         int count = parsers.size();
         for (int i = 0; i < count; i++) {
             ImageHeaderParser parser = parsers.get(i);
-            int result = ((com.bumptech.glide.load.b_2) reader).a(parser);
+            int result = ((FileDescriptorOrientationReader) reader).getOrientationAndRewind(parser);
             if (result != -1) {
                 return result;
             }
@@ -118,17 +119,18 @@ public final class c_2 {
 
 
     // Reads the orientation from a file descriptor with a given parser
-    public interface a_2 {
+    public interface OrientationReader {
     }
     /**
-     * reader must be an a_2. Any other implementation fails the cast with a ClassCastException.
+     * reader must be a FileDescriptorTypeReader. Any other implementation fails the cast with a
+     * ClassCastException.
      */
-    public static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> parsers, c_2.b_2 reader)
+    public static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> parsers, TypeReader reader)
             throws IOException {
         int count = parsers.size();
         for (int i = 0; i < count; i++) {
             ImageHeaderParser parser = parsers.get(i);
-            ImageHeaderParser.ImageType type = ((com.bumptech.glide.load.a_2) reader).a(parser);
+            ImageHeaderParser.ImageType type = ((FileDescriptorTypeReader) reader).getTypeAndRewind(parser);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
@@ -136,6 +138,6 @@ public final class c_2 {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
     // Reads the image type from a file descriptor with a given parser
-    public interface b_2 {
+    public interface TypeReader {
     }
 }
