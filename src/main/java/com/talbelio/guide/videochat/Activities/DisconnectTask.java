@@ -15,13 +15,13 @@ public final class DisconnectTask implements Runnable {
         // code 108, the same code StartProfileTask uses.
         if (this.owner.outer.activity.vpnService.getProfile().getUsername().equals(this.owner.server.getVpUsername()) && this.owner.outer.activity.vpnService.getProfile().getPassword().equals(this.owner.server.getVpPassword())) {
             Intent intent = new Intent(this.owner.outer.activity, VpnProfileControlActivity.class);
-            intent.setAction("com.talbelio.guide.videochat.action.DISCONNECT");
-            intent.putExtra("com.talbelio.guide.videochat.VPN_PROFILE_ID", this.owner.outer.activity.vpnService.getProfile().getUUID().toString());
+            intent.setAction(VpnProfileControlActivity.DISCONNECT);
+            intent.putExtra(VpnProfileControlActivity.EXTRA_VPN_PROFILE_ID, this.owner.outer.activity.vpnService.getProfile().getUUID().toString());
             this.owner.outer.activity.startActivity(intent);
         } else {
             Intent intent = new Intent(this.owner.outer.activity, VpnProfileControlActivity.class);
-            intent.setAction("com.talbelio.guide.videochat.action.DISCONNECT");
-            intent.putExtra("com.talbelio.guide.videochat.VPN_PROFILE_ID", this.owner.outer.activity.vpnService.getProfile().getUUID().toString());
+            intent.setAction(VpnProfileControlActivity.DISCONNECT);
+            intent.putExtra(VpnProfileControlActivity.EXTRA_VPN_PROFILE_ID, this.owner.outer.activity.vpnService.getProfile().getUUID().toString());
             this.owner.outer.activity.startActivityForResult(intent, 108);
         }
     }

@@ -16,8 +16,8 @@ public final class StartProfileTask implements Runnable {
         // The profile is named by its UUID string. The result comes back under request code 108,
         // which DisconnectTask also uses.
         Intent intent = new Intent(this.owner.activity, VpnProfileControlActivity.class);
-        intent.setAction("com.talbelio.guide.videochat.action.START_PROFILE");
-        intent.putExtra("com.talbelio.guide.videochat.VPN_PROFILE_ID", this.owner.server.getUUID().toString());
+        intent.setAction(VpnProfileControlActivity.START_PROFILE);
+        intent.putExtra(VpnProfileControlActivity.EXTRA_VPN_PROFILE_ID, this.owner.server.getUUID().toString());
         this.owner.activity.startActivityForResult(intent, 108);
     }
 }
