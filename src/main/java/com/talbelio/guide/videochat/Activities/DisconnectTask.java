@@ -26,7 +26,7 @@ public final class DisconnectTask implements Runnable {
         }
     }
 
-    public DisconnectTask(ServerProfileListener  s ) {
-        this.owner = s;
+    public DisconnectTask(ServerProfileListener  owner ) {
+        this.owner = owner;
     }
 }

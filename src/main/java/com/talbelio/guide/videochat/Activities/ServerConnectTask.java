@@ -9,11 +9,11 @@ import org.strongswan.android.data.VpnProfile;
  */
 public final class ServerConnectTask implements AdCompletionCallback {
     public final ServerAct activity;
-    public final VpnProfile server;
+    public final VpnProfile profile;
 
-    public ServerConnectTask(ServerAct activity, VpnProfile server) {
+    public ServerConnectTask(ServerAct activity, VpnProfile profile) {
         this.activity = activity;
-        this.server = server;
+        this.profile = profile;
     }
 
     @Override

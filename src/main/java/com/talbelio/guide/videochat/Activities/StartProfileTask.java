@@ -7,8 +7,8 @@ import org.strongswan.android.ui.VpnProfileControlActivity;
 public final class StartProfileTask implements Runnable {
     public final ServerConnectTask owner;
 
-    public StartProfileTask(ServerConnectTask childItemViewHolder) {
-        owner = childItemViewHolder;
+    public StartProfileTask(ServerConnectTask owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -17,7 +17,7 @@ public final class StartProfileTask implements Runnable {
         // which DisconnectTask also uses.
         Intent intent = new Intent(this.owner.activity, VpnProfileControlActivity.class);
         intent.setAction(VpnProfileControlActivity.START_PROFILE);
-        intent.putExtra(VpnProfileControlActivity.EXTRA_VPN_PROFILE_ID, this.owner.server.getUUID().toString());
+        intent.putExtra(VpnProfileControlActivity.EXTRA_VPN_PROFILE_ID, this.owner.profile.getUUID().toString());
         this.owner.activity.startActivityForResult(intent, 108);
     }
 }
