@@ -59,7 +59,7 @@ public class VPnClas extends StrongSwanApplication
     public final void logAdImpression(AdValue adValue, String adFormat) {
         // Converts micros to currency units: 1,500,000 micros gives 1.5. The unit is whatever
         // getCurrencyCode reports, which is sent alongside.
-        double valueMicros = (double) adValue.getValueMicros();
+        double valueMicros = adValue.getValueMicros();
 
         double valueUSD = valueMicros / 1_000_000.0;
 

@@ -132,7 +132,7 @@ public class ServerAct extends BaseAdActivity implements View.OnClickListener, V
         // The server list arrives asynchronously. Until then servers is empty and
         // refreshConnectedFlags returns early.
         loadingDialog.showLoading();
-        ApiLevel srv = (ApiLevel) ApiClientProvider.getInstance().getApi();
+        ApiLevel srv = ApiClientProvider.getInstance().getApi();
         srv.getVpnData( "3.1", "android").enqueue(new ServerListCallback(this));
 
         scheduleNativeAd(

@@ -109,7 +109,7 @@ public class SplashActivity extends AppCompatActivity {
         // Preloads with the cached splash id so an ad may be ready when the config arrives.
         loadInterstitial();
 
-        ApiLevel srv = (ApiLevel) ApiClientProvider.getInstance().getApi();
+        ApiLevel srv = ApiClientProvider.getInstance().getApi();
         srv.splData(String.valueOf(System.currentTimeMillis()),  "3.1").enqueue(new SplashDataCallback(this));
     }
 
