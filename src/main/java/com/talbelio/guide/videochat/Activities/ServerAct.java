@@ -361,9 +361,9 @@ public class ServerAct extends BaseAdActivity implements View.OnClickListener, V
         if (requestCode == 108 ) {
             // -1 is RESULT_OK. Type 0 saves and connects selectedServer, which must already be
             // set; any other type only hides the loading overlay.
-            if (resultCode == -1) {
-                int permission = intent.getIntExtra("type", 0);
-                if (permission == 0) {
+            if (resultCode == RESULT_OK) {
+                int type = intent.getIntExtra("type", 0);
+                if (type == 0) {
                     prefs.edit().putString("vpn_user_name", selectedServer.getVpUsername()).apply();
                     prefs.edit().putString("vpn_password", selectedServer.getVpPassword()).apply();
                     prefs.edit().putString("vpn_gateway", selectedServer.getVpServer()).apply();
