@@ -288,7 +288,7 @@ public class ServerAct extends BaseAdActivity implements View.OnClickListener, V
         VpnStateService.State state = vpnService.getState();
         VpnStateService.ErrorState error = vpnService.getErrorState();
         String name = current != null ? current.getName() : null;
-        boolean reconnect = false;
+        boolean failed = false;
 
         // Any error state counts as a failure. The loading overlay is hidden and the
         // active-connection keys are cleared, so no server shows as connected.
@@ -297,10 +297,10 @@ public class ServerAct extends BaseAdActivity implements View.OnClickListener, V
                 vpnService.getRetryTimeout();
             }
             String errorText = getString(R.string.error_format, getString(vpnService.getErrorText()));
-            reconnect = true;
+            failed = true;
         }
 
-        if (reconnect) {
+        if (failed) {
             loadingDialog.hideLoading();
             prefs.edit().putString("vpn_user_name_for_server_acti", "").apply();
             prefs.edit().putString("vpn_password_for_server_acti", "").apply();
