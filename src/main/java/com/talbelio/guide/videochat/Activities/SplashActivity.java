@@ -327,10 +327,10 @@ public class SplashActivity extends AppCompatActivity {
             // appears only on the first run.
             if (prefs.getBoolean(firstRunKey, true)) {
                 prefs.edit().putBoolean(firstRunKey, false).apply();
-                Intent intent1 = new Intent(this, PrivacyActivity.class);
-                intent1.putExtra("DoAdSee", doAdSee);
-                intent1.putExtra("GoLang", true);
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(this, PrivacyActivity.class);
+                privacyIntent.putExtra("DoAdSee", doAdSee);
+                privacyIntent.putExtra("GoLang", true);
+                startActivity(privacyIntent);
             } else {
                 // On later runs, IntroActivity opens when no ad was shown; otherwise MainActivity
                 // opens directly.
