@@ -30,10 +30,10 @@ public class PrivacyActivity extends AppCompatActivity {
      */
     @Override
     public final void onBackPressed() {
-        Intent privacyIntent = new Intent(this, IntroActivity.class);
-        privacyIntent.putExtra("DoAdSee", showAd);
-        privacyIntent.putExtra("GoLang", goLanguage);
-        startActivity(privacyIntent);
+        Intent introIntent = new Intent(this, IntroActivity.class);
+        introIntent.putExtra("DoAdSee", showAd);
+        introIntent.putExtra("GoLang", goLanguage);
+        startActivity(introIntent);
         finish();
     }
 
