@@ -232,16 +232,16 @@ public class IntroActivity extends BaseAdActivity implements View.OnClickListene
 
     @Override
     public final void onBackPressed() {
-        Intent selectLangIntent;
+        Intent nextScreenIntent;
         // The language picker gets isFromSplass so it hides its close button and sends Back to
         // MainActivity.
         if (goLanguage) {
-            selectLangIntent = new Intent(this, ActivityLanguage.class);
-            selectLangIntent.putExtra("isFromSplass", true);
+            nextScreenIntent = new Intent(this, ActivityLanguage.class);
+            nextScreenIntent.putExtra("isFromSplass", true);
         } else {
-            selectLangIntent = new Intent(this, MainActivity.class);
+            nextScreenIntent = new Intent(this, MainActivity.class);
         }
-        startActivity(selectLangIntent);
+        startActivity(nextScreenIntent);
         finish();
     }
 
