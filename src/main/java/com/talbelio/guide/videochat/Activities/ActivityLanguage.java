@@ -1,6 +1,7 @@
 package com.talbelio.guide.videochat.Activities;
 
 import android.app.LocaleManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -65,7 +66,7 @@ public class ActivityLanguage extends BaseAdActivity {
         configuration.locale = locale;
         resources.updateConfiguration(configuration, display_metrics);
         if (Build.VERSION.SDK_INT >= 33) {
-            LocaleManager localeManager = (LocaleManager) activity.getSystemService("locale");
+            LocaleManager localeManager = (LocaleManager) activity.getSystemService(Context.LOCALE_SERVICE);
             localeManager.setApplicationLocales(new LocaleList(locale));
         }
         activity.startActivity(new Intent(activity, MainActivity.class));
