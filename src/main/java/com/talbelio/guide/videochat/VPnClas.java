@@ -61,12 +61,12 @@ public class VPnClas extends StrongSwanApplication
         // getCurrencyCode reports, which is sent alongside.
         double valueMicros = adValue.getValueMicros();
 
-        double valueUSD = valueMicros / 1_000_000.0;
+        double value = valueMicros / 1_000_000.0;
 
         Bundle params = new Bundle();
         params.putString("ad_platform", "AdMob");
         params.putString("currency", adValue.getCurrencyCode());
-        params.putDouble("value", valueUSD);
+        params.putDouble("value", value);
         params.putString("ad_format", adFormat);
         // Created here as well, in case an impression arrives while analytics is still null.
         if (analytics == null) {
