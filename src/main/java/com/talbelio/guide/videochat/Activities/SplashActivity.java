@@ -301,8 +301,7 @@ public class SplashActivity extends AppCompatActivity {
         VPnClas.AppOpenAdManager appOpenAdManager = ((VPnClas) getApplication()).appOpenAdManager;
         boolean adAvailable = appOpenAdManager == null ? false : appOpenAdManager.isAdAvailable();
         if (adAvailable) {
-            VPnClas app = (VPnClas) getApplication();
-            app.appOpenAdManager.showAd(this, new SplashConnectionListener(this));
+            ((VPnClas) getApplication()).appOpenAdManager.showAd(this, new SplashConnectionListener(this));
         } else {
             pendingAdRunnable = new SplashAppOpenRunnable(this);
             handler.postDelayed(pendingAdRunnable, 1);
