@@ -26,13 +26,6 @@ public final class AdLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BannerAdFragment bannerAdFragment = this.owner;
-        String adUnitId = this.adUnitId;
-        String fallbackAdUnitId = this.fallbackAdUnitId;
-        int index = this.index;
-        Activity activity = this.activity;
-        View view = this.view;
-        int defaultIndex = BannerAdFragment.DEFAULT_INDEX;
-        bannerAdFragment.loadNativeAd(adUnitId, fallbackAdUnitId, true, index, activity, view);
+        owner.loadNativeAd(adUnitId, fallbackAdUnitId, true, index, activity, view);
     }
 }

@@ -17,11 +17,9 @@ public final class ButtonStyleOnShowListener implements DialogInterface.OnShowLi
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        AlertDialog alertDialog = this.dialog;
-        int index = VpnStatusFragment.DEFAULT_INDEX2;
-        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
-        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
-        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
-        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
     }
 }

@@ -42,7 +42,6 @@ public final class NativeAdLoadListener implements NativeAd.OnNativeAdLoadedList
         View view = this.container;
         int layoutType = this.layoutType;
         View textView = this.fallbackView;
-        int index = BannerAdFragment.DEFAULT_INDEX;
         boolean canShow = false;
         // An ad that arrives after the fragment is detached, or while the activity is going away,
         // is destroyed instead of shown.

@@ -27,7 +27,6 @@ public final class RateUsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         SettingsFragment settings = this.settings;
-        int i = SettingsFragment.ZERO;
         Objects.requireNonNull(settings);
         try {
             // A Dialog needs a live activity. When the fragment is detached or its activity is

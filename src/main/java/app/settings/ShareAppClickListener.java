@@ -23,7 +23,6 @@ public final class ShareAppClickListener
     @Override
     public final void onClick(View v) {
         Fragment fragment = this.settings;
-        int i = SettingsFragment.ZERO;
         Objects.requireNonNull(fragment);
         // requireActivity throws when the fragment is detached. This call is outside the try
         // below, so that exception propagates.

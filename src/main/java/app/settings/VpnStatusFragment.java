@@ -108,7 +108,6 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
         this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
             @Override
             public final void onActivityResult(Boolean granted) {
-                int index = VpnStatusFragment.DEFAULT_INDEX2;
                 VpnStatusFragment.this.saveProfileAndConnect();
             }
         });
@@ -367,7 +366,6 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
-                            int index = VpnStatusFragment.DEFAULT_INDEX2;
                             VpnStatusFragment.this.saveProfileAndConnect();
                         }
                     });

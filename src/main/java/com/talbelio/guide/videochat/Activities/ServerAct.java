@@ -57,7 +57,6 @@ import org.strongswan.android.logic.VpnStateService;
  * follows VPN state so the list can mark which server is connected.
  */
 public class ServerAct extends BaseAdActivity implements View.OnClickListener, VpnStateService.VpnStateListener {
-    public static final int defaultRequestCode = 0;
     public ArrayList servers = new ArrayList();
     public boolean started;
     public Server selectedServer = null;
@@ -359,8 +358,8 @@ public class ServerAct extends BaseAdActivity implements View.OnClickListener, V
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 108 ) {
-            // -1 is RESULT_OK. Type 0 saves and connects selectedServer, which must already be
-            // set; any other type only hides the loading overlay.
+            // Type 0 saves and connects selectedServer, which must already be set; any other type
+            // only hides the loading overlay.
             if (resultCode == RESULT_OK) {
                 int type = intent.getIntExtra("type", 0);
                 if (type == 0) {
