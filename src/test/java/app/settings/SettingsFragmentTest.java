@@ -45,7 +45,7 @@ public class SettingsFragmentTest {
         assertEquals(url, view.getDataString());
     }
 
-    // Job 9: rate us, share, support (feedback), privacy policy, terms and change language.
+    // Rate us, share, support (feedback), privacy policy, terms and change language.
     @Test
     public void settingsRowsDoTheirJobs() {
         SettingsFragment settings = open();

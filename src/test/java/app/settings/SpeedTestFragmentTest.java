@@ -28,7 +28,7 @@ public class SpeedTestFragmentTest {
         return Double.parseDouble(text(row).replace(" Mb/s", ""));
     }
 
-    // Job 8: Start (after the interstitial) runs download then upload, the gauge follows, the rows
+    // Start (after the interstitial) runs download then upload, the gauge follows, the rows
     // show Mb/s and the ping estimate; Stop resets and a later Start runs again.
     @Test
     public void startRunsDownloadThenUploadAndStopResets() {

@@ -29,7 +29,7 @@ public class TokenHelpersTest {
         }
     }
 
-    // Job 13: 22 URL-safe characters starting c-f, all different; expiry an hour early, empty expired.
+    // 22 URL-safe characters starting c-f, all different; expiry an hour early, empty expired.
     @Test
     public void generatesShortIdsAndChecksExpiry() {
         Set<String> ids = new HashSet<>();

@@ -58,7 +58,7 @@ public class ImageHeaderHelpersTest {
                 ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
     }
 
-    // Job 12: type and orientation through Glide's parser from a stream, a buffer and a descriptor.
+    // Type and orientation through Glide's parser from a stream, a buffer and a descriptor.
     @Test
     public void findsTypeAndOrientationFromStreamBufferAndDescriptor() throws IOException {
         assertEquals(JPEG, ImageHeaderHelpers.getType(glide, new ByteArrayInputStream(JPEG_6), pool));

@@ -76,7 +76,7 @@ public class SpeedTasksTest {
         }
     }
 
-    // Job 11: each task counts what crosses a real socket of the stub server, reports progress and
+    // Each task counts what crosses a real socket of the stub server, reports progress and
     // its finish.
     @Test
     public void tasksCountStubServerTestsAndReportTheirFinish() throws Exception {
