@@ -179,7 +179,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
             if (state == VpnStateService.State.CONNECTING || state == VpnStateService.State.CONNECTED) {
                 VPnClas.instance.showInterstitialAd((AppCompatActivity) getActivity(), new VpnDisconnectAction(this));
                 return;
-            } else if (Build.VERSION.SDK_INT >= 33) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (!(getActivity() == null || getActivity().isFinishing())) {
                     if (!((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled()) {
                         requestNotificationPermission();
@@ -187,7 +187,7 @@ public class VpnStatusFragment extends BannerAdFragment implements VpnStateServi
                     }
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (!((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).areNotificationsEnabled()) {
                     requestNotificationPermission();

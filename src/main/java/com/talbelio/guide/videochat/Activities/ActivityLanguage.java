@@ -65,7 +65,7 @@ public class ActivityLanguage extends BaseAdActivity {
         configuration.setLayoutDirection(locale);
         configuration.locale = locale;
         resources.updateConfiguration(configuration, display_metrics);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             LocaleManager localeManager = (LocaleManager) activity.getSystemService(Context.LOCALE_SERVICE);
             localeManager.setApplicationLocales(new LocaleList(locale));
         }
